@@ -1,0 +1,67 @@
+package com.teldatec.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * Starts the program in its host: the manifest's launcher activity, run until the main screen
+ * shows; prints the screen reached and saves a picture of it to target/launcher.png.
+ * Run with: mvn -q test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+    @Test
+    public void launch() throws Exception {
+        TestHost.start();
+        Activity screen = start();
+        System.out.println("Reached " + screen.getClass().getSimpleName());
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/launcher.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Saved " + file.getAbsolutePath());
+    }
+
+    /** Starts the launcher entry of the manifest and follows the activities it starts until the main screen. */
+    static Activity start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
+        launch.setClassName(app, info.activityInfo.name);
+        Activity current = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
+        Intent[] next = new Intent[1];
+        while (!current.getClass().getSimpleName().equals("MainActivity")) {
+            TestHost.runUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, Duration.ofMillis(500), 120);
+            if (next[0] == null) {
+                throw new IllegalStateException("Stopped at " + current.getClass().getSimpleName());
+            }
+            current = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
+        }
+        return current;
+    }
+}

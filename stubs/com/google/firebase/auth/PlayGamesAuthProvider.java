@@ -1,0 +1,14 @@
+// Stand-in for Firebase Authentication (not served by the registry): turns a Play Games
+// server auth code into a credential.
+package com.google.firebase.auth;
+
+public class PlayGamesAuthProvider {
+    public static final String PROVIDER_ID = "playgames.google.com";
+
+    private PlayGamesAuthProvider() {
+    }
+
+    public static AuthCredential getCredential(String serverAuthCode) {
+        return new AuthCredential(PROVIDER_ID, serverAuthCode);
+    }
+}
