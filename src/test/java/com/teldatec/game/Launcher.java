@@ -35,6 +35,7 @@ public class Launcher {
         TestHost.start();
         Activity screen = start();
         System.out.println("Reached " + screen.getClass().getSimpleName());
+        TestHost.runUntil(() -> false, Duration.ofMillis(100), 20);
         View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);

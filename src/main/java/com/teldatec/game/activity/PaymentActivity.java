@@ -1069,7 +1069,7 @@ public class PaymentActivity extends MorningActivity {
 		post.SetZipcode(GetZipcode());
 		post.SetPhoneNumber(GetPhoneNumber());
 		post.SetEmail(GetEmail());
-		post.SetCountry(GetComment());
+		post.SetComment(GetComment());
 		post.SetTransactionTime(GetTransactionTime());
 		post.SetProcess(process);
 		postValues = post.toMap();

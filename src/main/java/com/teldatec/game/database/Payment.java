@@ -77,4 +77,7 @@ public class Payment extends FirebaseMethod {
     public void SetProcess(String strProcess) {
         mProcess = strProcess;
     }
+    public void SetComment(String strComment) {
+        mComment = strComment;
+    }
 }

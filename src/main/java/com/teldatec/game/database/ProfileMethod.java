@@ -26,7 +26,7 @@ public class ProfileMethod extends FirebaseMethod {
         map.put("machineid", MainApplication.GetUniquePsuedoID());
         if( MainApplication.IsLogin() && MainApplication.GetProfile() != null )
         {
-            String userid = (String)map.get("user_id");
+            String userid = (String)map.get("userid");
 
             if(userid != null) {
                 int money = Integer.parseInt(MainApplication.GetProfile().GetMoney());

@@ -37,5 +37,6 @@ public class TransferMethod extends FirebaseMethod {
                 MorningApplication.WriteLog( "ERROR", "TransferMethod", "transfer", "onFailure :" + databaseError.toString());
             }
         };
+        FirebaseMethod.Get("/users/" + MainApplication.encodeForFirebaseKey(strReceiver), valueEventListener, null);
     }
 }

@@ -6608,7 +6608,7 @@ public class PuzzleActivity extends GameActivity {
         timeRectHandler.removeCallbacksAndMessages(null);
         soundHandler.removeCallbacksAndMessages(null);
         hintHandler.removeCallbacksAndMessages(null);
-        slowTimerHandler.removeCallbacksAndMessages(null);
+        slowtimerHandler.removeCallbacksAndMessages(null);
         bonusHandler.removeCallbacksAndMessages(null);
         gameoverHandler.removeCallbacksAndMessages(null);
         thunderRunHandler.removeCallbacksAndMessages(null);

@@ -148,7 +148,7 @@ class RainInfo
         bRunning = false;
         DrawRain( false );
         if( aniRain != null) aniRain.setImageDrawable( null );
-        mRainHandler.removeCallbacksAndMessages(null);
+        rainHandler.removeCallbacksAndMessages(null);
     }
 
     /**
