@@ -375,6 +375,7 @@ public class MorningApplication extends Application {
     public static void openURL(String url) {
         Intent intent = new Intent(mContext, WebviewActivity.class);
         intent.putExtra("url", url);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
 
         WriteLog("INFO", "MorningApplication", "webview", "openURL");

@@ -1,0 +1,145 @@
+package com.teldatec.game.settings;
+
+import static com.teldatec.game.settings.SettingRowsTest.openSettings;
+import static com.teldatec.game.settings.SettingRowsTest.row;
+import static com.teldatec.game.settings.SettingRowsTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceManager;
+
+import com.teldatec.game.MainApplication;
+import com.teldatec.game.TestHost;
+import com.teldatec.game.activity.LanguageActivity;
+import com.teldatec.game.activity.LinkedSiteActivity;
+import com.teldatec.game.activity.MainActivity;
+import com.teldatec.game.activity.SettingActivity;
+import com.teldatec.game.cachewebview.WebviewActivity;
+import com.teldatec.morningjigsawbubble.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Locale;
+
+/** The screens the settings rows open: language, linked sites, web pages, and the popups' ad area. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingPagesTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        MainApplication.InitFirebaseApp();
+        TestHost.start();
+        app = RuntimeEnvironment.getApplication();
+        MainApplication.SetLogin(false);
+        MainApplication.SetNetworkMode(1);
+        MainApplication.SetStartPage(null);
+        loadInEnglish();
+    }
+
+    @After
+    public void tearDown() {
+        loadInEnglish();
+    }
+
+    private void loadInEnglish() {
+        Locale.setDefault(Locale.US);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("locale", "en_US").commit();
+        MainApplication.ClearDefaultDrawable();
+        MainApplication.RefreshConfigurationFirebase();
+        assertTrue(TestHost.runUntil(MainApplication::IsReadyCache, Duration.ofMillis(100), 100));
+    }
+
+    private <T extends Activity> T openRow(SettingActivity settings, String row, Class<T> type) {
+        tap(settings, row);
+        Intent intent = shadowOf(settings).peekNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void choosingALanguageReloadsTheConfigInThatLocale() {
+        SettingActivity settings = openSettings(app);
+        LanguageActivity language = openRow(settings, "Language", LanguageActivity.class);
+        assertNotNull(row(language, "Languageen_US"));
+        tap(language, "Languageko_KR");
+
+        assertTrue(TestHost.runUntil(() -> MainApplication.IsReadyCache()
+                && !ShadowDialog.getLatestDialog().isShowing(), Duration.ofMillis(500), 40));
+        assertEquals("ko_KR", MainApplication.GetLanguagePreference());
+        assertEquals("언어", MainApplication.GetString("txtLanguage"));
+
+        tap(language, "Title1");
+        assertTrue(language.isFinishing());
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("설정", ((Button) main.findViewById(R.id.btnSetting)).getText().toString());
+    }
+
+    @Test
+    public void linkedSiteRowsOpenTheirPages() {
+        SettingActivity settings = openSettings(app);
+        LinkedSiteActivity sites = openRow(settings, "LinkedSite", LinkedSiteActivity.class);
+        String[][] rows = {
+                {"VisitHomepage", MainApplication.GetWebsiteURL()},
+                {"VisitPlaystore", "https://play.google.com/store/apps/details?id=com.teldatec.morningjigsawbubble&hl=en_US"},
+                {"VisitYoutube", MainApplication.GetYoutubeURL()},
+                {"VisitFacebook", MainApplication.GetFacebookURL()},
+                {"VisitPinterest", MainApplication.GetPinterestURL()},
+        };
+        for (String[] r : rows) {
+            tap(sites, r[0]);
+            Intent intent = shadowOf(sites).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, intent.getAction());
+            assertEquals(r[1], intent.getDataString());
+        }
+    }
+
+    @Test
+    public void sisterAppIconOpensItsStorePageInTheWebview() {
+        SettingActivity settings = openSettings(app);
+        tap(settings, "ClassicApp0");
+        AlertDialog notInstalled = (AlertDialog) ShadowDialog.getLatestDialog();
+        notInstalled.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), intent.getComponent().getClassName());
+        WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();
+        WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("https://play.google.com/store/apps/details?id=com.teldatec.picturepuzzles&referrer=examplestudio",
+                shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void popupShowsTheHouseAdWhenNoAdFills() {
+        Intent intent = new Intent(app, LinkedSiteActivity.class).putExtra("native_type", "applovin");
+        LinkedSiteActivity sites = Robolectric.buildActivity(LinkedSiteActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, sites.findViewById(R.id.fl_native).getVisibility());
+        assertEquals("Morning Jigsaw", ((TextView) sites.findViewById(R.id.appTitleTextView)).getText().toString());
+        assertEquals("More puzzles from Puzzle Studio",
+                ((TextView) sites.findViewById(R.id.appDescriptionTextView)).getText().toString());
+    }
+}
