@@ -23,6 +23,8 @@ import java.util.Locale;
 /**
  * Main screen: the grid of pictures and the settings button. A tap on a picture starts the puzzle;
  * the notice page, today's jigsaw, a saved game and a deep link's picture start from here too.
+ * The popups open with the "applovin" native type, whose card shows the app's own house ad when
+ * the network has none.
  */
 public class MainActivity extends MorningActivity {
     private static final int RC_PUZZLE = 1000;
@@ -54,7 +56,7 @@ public class MainActivity extends MorningActivity {
         Button btnSetting = findViewById(R.id.btnSetting);
         btnSetting.setOnClickListener(v -> {
             Intent intent = new Intent(this, SettingActivity.class);
-            intent.putExtra("native_type", "admob");
+            intent.putExtra("native_type", "applovin");
             startActivityForResult(intent, RC_SETTING);
         });
         MainApplication.WriteEvent("select_page", "page_type", "Main");
@@ -77,7 +79,7 @@ public class MainActivity extends MorningActivity {
         if (MainApplication.GetStartPage().equals("Notice")) {
             MainApplication.SetStartPage("MainPage");
             Intent intent = new Intent(this, NoticeActivity.class);
-            intent.putExtra("native_type", "admob");
+            intent.putExtra("native_type", "applovin");
             startActivityForResult(intent, RC_NOTICE);
             return;
         }
