@@ -1,0 +1,205 @@
+package com.teldatec.game;
+
+import static com.teldatec.game.ScreenViews.find;
+import static com.teldatec.game.ScreenViews.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceManager;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.teldatec.game.activity.InterstitialActivity;
+import com.teldatec.game.activity.PaymentActivity;
+import com.teldatec.game.activity.RemoveAdsActivity;
+import com.teldatec.game.activity.RewardActivity;
+import com.teldatec.game.activity.SettingActivity;
+import com.teldatec.game.activity.ShopActivity;
+import com.teldatec.game.network.Profile;
+import com.teldatec.morningjigsawbubble.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsRewardTest {
+    private final Intent popup = new Intent().putExtra("native_type", "admob");
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    private Profile profile;
+
+    @Before
+    public void setUp() {
+        MainApplication.InitFirebaseApp();
+        TestHost.start();
+        GoogleSignIn.signOutForTest();
+        MainApplication.SetNetworkMode(1);
+        MainApplication.SetLogin(false);
+        MainApplication.SetPaymentID(null);
+        MainApplication.SetPaymentADS(false);
+        MainApplication.SetInterstitialShow(false);
+        prefs.edit().putString("removeADS", "false").commit();
+        MainApplication.InitProxyFirebase();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainApplication.SetLogin(true);
+        profile = MainApplication.GetProfile();
+        profile.SetUserID("player@example.com");
+    }
+
+    private static String today(int daysAgo) {
+        return String.valueOf(System.currentTimeMillis() / 86_400_000L - daysAgo);
+    }
+
+    private static void answer(boolean expectShowing) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(expectShowing, dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void removeAdsHandsOverToTheShopWhereGoldBuysTheNoadsPack() {
+        profile.SetMoney("9999");
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, popup).setup().get();
+        find(setting, "RemoveADS").performClick();
+        RemoveAdsActivity removeAds = next(setting, RemoveAdsActivity.class);
+        find(removeAds, "RemoveADSButton").performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(removeAds).getResultCode());
+        assertTrue(MainApplication.GetPaymentADS());
+        shadowOf(setting).receiveResult(new Intent(setting, RemoveAdsActivity.class), Activity.RESULT_OK, new Intent());
+        ShopActivity shop = next(setting, ShopActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        find(shop, "RemoveADSButton").performClick();
+        answer(true);
+        assertEquals("too little gold: nothing changes", "9999", profile.GetMoney());
+        assertEquals("false", profile.GetRemoveADSPayment());
+        assertFalse(shop.isFinishing());
+
+        profile.SetMoney("12000");
+        find(shop, "RemoveADSButton").performClick();
+        answer(true);
+        assertEquals("2000", profile.GetMoney());
+        assertEquals("true", profile.GetRemoveADSPayment());
+        assertEquals(today(0), profile.GetSetDate());
+        assertEquals(Activity.RESULT_OK, shadowOf(shop).getResultCode());
+
+        shadowOf(setting).receiveResult(new Intent(setting, ShopActivity.class), Activity.RESULT_OK, new Intent());
+        RemoveAdsActivity paid = next(setting, RemoveAdsActivity.class);
+        assertNull("paid: no more go-to row", find(paid, "RemoveADSGotoText"));
+        assertFalse(MainApplication.GetPaymentADS());
+    }
+
+    @Test
+    public void toggleSavesRemoveAdsAndPopupsDropTheirAdArea() {
+        profile.SetRemoveADSPayment("true");
+        profile.SetSetDate(today(0));
+        RemoveAdsActivity removeAds = Robolectric.buildActivity(RemoveAdsActivity.class, popup).setup().get();
+        assertEquals(View.VISIBLE, removeAds.findViewById(R.id.cb_start_muted).getVisibility());
+
+        find(removeAds, "RemoveADS").performClick();
+        assertEquals("true", prefs.getString("removeADS", null));
+        assertEquals("true", profile.GetRemoveADS());
+        Activity other = Robolectric.buildActivity(RewardActivity.class, popup).setup().get();
+        assertEquals(View.INVISIBLE, other.findViewById(R.id.cb_start_muted).getVisibility());
+
+        find(removeAds, "RemoveADS").performClick();
+        assertEquals("false", prefs.getString("removeADS", null));
+        assertEquals("false", profile.GetRemoveADS());
+    }
+
+    @Test
+    public void removalEndsThirtyDaysAfterTheSetDate() {
+        profile.SetRemoveADSPayment("true");
+        profile.SetRemoveADS("true");
+        profile.SetSetDate(today(29));
+        Robolectric.buildActivity(RemoveAdsActivity.class, popup).setup();
+        assertEquals("true", profile.GetRemoveADSPayment());
+        assertEquals("true", profile.GetRemoveADS());
+
+        profile.SetSetDate(today(30));
+        RemoveAdsActivity removeAds = Robolectric.buildActivity(RemoveAdsActivity.class, popup).setup().get();
+        assertEquals("false", profile.GetRemoveADSPayment());
+        assertEquals("false", profile.GetRemoveADS());
+        assertEquals("0", profile.GetSetDate());
+        assertNotNull("the go-to row again", find(removeAds, "RemoveADSGotoText"));
+        find(removeAds, "RemoveADS").performClick();
+        assertEquals("the toggle no longer works", "false", prefs.getString("removeADS", null));
+    }
+
+    @Test
+    public void houseInterstitialRewardsTenGoldUntilTheCount() {
+        profile.SetMoney("0");
+        RewardActivity reward = Robolectric.buildActivity(RewardActivity.class, popup).setup().get();
+        find(reward, "GoogleReward").performClick();
+        find(reward, "ApplovinReward").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull("the networks have no ad", shadowOf(reward).peekNextStartedActivity());
+        assertEquals("0", profile.GetMoney());
+
+        int rewards = 0;
+        Intent[] shown = new Intent[1];
+        while (TestHost.runUntil(() -> {
+            find(reward, "TeldatecReward").performClick();
+            return (shown[0] = shadowOf(reward).getNextStartedActivity()) != null;
+        }, Duration.ofMillis(100), 20)) {
+            assertEquals(InterstitialActivity.class.getName(), shown[0].getComponent().getClassName());
+            assertTrue(MainApplication.IsInterstitialShow());
+            Activity ad = Robolectric.buildActivity(InterstitialActivity.class, shown[0]).setup().get();
+            find(ad, "AppClose").performClick();
+            shadowOf(reward).receiveResult(shown[0], Activity.RESULT_CANCELED, null);
+            rewards++;
+            assertEquals(String.valueOf(10 * rewards), profile.GetMoney());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        }
+        // Only the first five returns bring the house ad back (RewardActivity.onActivityResult).
+        assertEquals(6, rewards);
+    }
+
+    @Test
+    public void interstitialVisitBuyAndClose() {
+        boolean visited = false;
+        boolean bought = false;
+        for (int n = 0; n < 2; n++) {
+            Activity ad = Robolectric.buildActivity(InterstitialActivity.class).setup().get();
+            ImageView image = ad.findViewById(R.id.MainImage);
+            assertTrue(TestHost.runUntil(() -> image.getDrawable() != null, Duration.ofMillis(100), 50));
+            find(ad, "AppInstall").performClick();
+            Intent opened = shadowOf(ad).getNextStartedActivity();
+            if (opened.getComponent() != null) {
+                assertEquals(PaymentActivity.class.getName(), opened.getComponent().getClassName());
+                assertEquals("9.99", opened.getStringExtra("unitprice"));
+                assertEquals("USD", opened.getStringExtra("moneytype"));
+                assertEquals("Printed puzzle book", opened.getStringExtra("purchasetitle"));
+                bought = true;
+            } else {
+                assertEquals(Intent.ACTION_VIEW, opened.getAction());
+                assertEquals(Uri.parse("https://puzzle-studio.example/"), opened.getData());
+                visited = true;
+            }
+            MainApplication.SetInterstitialShow(true);
+            find(ad, "AppClose").performClick();
+            assertTrue(ad.isFinishing());
+            assertFalse(MainApplication.IsInterstitialShow());
+        }
+        assertTrue("the config's two interstitials in turn", visited && bought);
+    }
+}
