@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.firebase.auth.FirebaseAuth;
@@ -34,7 +33,6 @@ import com.teldatec.game.game.PuzzleActivity;
 import com.teldatec.game.network.Profile;
 import com.teldatec.morningjigsawbubble.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,8 +50,7 @@ public class StartPathsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws InterruptedException {
-        endConnectionProbes();
+    public void setUp() {
         MainApplication.InitFirebaseApp();
         TestHost.start();
         MainApplication.SetNetworkMode(1);
@@ -62,26 +59,6 @@ public class StartPathsTest {
         MainApplication.SetPageParam(null);
         GoogleSignIn.signOutForTest();
         FirebaseAuth.getInstance().signOut();
-    }
-
-    /**
-     * An online start of the splash screens probes the connection 10 s later on a thread of its own; here
-     * SplashActivity's https probe fails and sets offline mode in whatever test then runs. The probes left by
-     * earlier starts end before and after each test (an ended probe sets offline mode and starts MainActivity).
-     */
-    @After
-    public void endConnectionProbes() throws InterruptedException {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            String name = thread.getClass().getName();
-            if (name.startsWith(SplashActivity.class.getName() + "$") || name.startsWith(DeepLinkActivity.class.getName() + "$")) {
-                thread.interrupt();
-                thread.join(5000);
-            }
-        }
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // started by an ended probe
-        }
-        MainApplication.SetNetworkMode(1);
     }
 
     @Test

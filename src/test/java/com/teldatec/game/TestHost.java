@@ -13,12 +13,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * The host's part, for the tests and the launcher: an answer on this machine for the app's
- * connectivity check (plain http goes through a proxy setting that points here), Picasso's
+ * connectivity checks (plain http goes through a proxy setting that points here, https is opened
+ * as http to it), Picasso's
  * provider, the media
  * player's knowledge of the sound files, and the seeded database.
  */
@@ -37,8 +41,16 @@ public final class TestHost {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+            int port = server.getAddress().getPort();
             System.setProperty("http.proxyHost", "localhost");
-            System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+            System.setProperty("http.proxyPort", String.valueOf(port));
+            // https has no such setting: its checks are opened as plain http to the same answer.
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    return new URL("http", "localhost", port, url.getFile()).openConnection();
+                }
+            });
         }
         // Android creates the providers of the libraries' manifests when the app starts; Picasso needs its own.
         Robolectric.setupContentProvider(PicassoProvider.class);

@@ -105,7 +105,7 @@ public class SettingRowsTest {
         main.findViewById(R.id.btnSetting).performClick();
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("admob", intent.getStringExtra("native_type"));
+        assertEquals("applovin", intent.getStringExtra("native_type"));
         return Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
     }
 
