@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.database.FirebaseDatabase;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
@@ -39,10 +40,17 @@ public final class TestHost {
             }
             System.setProperty("http.proxyHost", "localhost");
             System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+            // https too, so nothing leaves the machine (Facebook's SDK asks for its settings).
+            System.setProperty("https.proxyHost", "localhost");
+            System.setProperty("https.proxyPort", String.valueOf(server.getAddress().getPort()));
         }
-        // Android creates the providers of the libraries' manifests when the app starts; Picasso needs its own.
+        // Android creates the providers of the libraries' manifests when the app starts; Picasso and
+        // Facebook (whose logger the game calls at its end) need their own.
         Robolectric.setupContentProvider(PicassoProvider.class);
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        // A minute per sound file: Robolectric schedules a looping player's next completion twice
+        // on each loop, so a short looping track (the game's music) would flood the main looper.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         if (MainApplication.IsFirebaseInit()) {
             FirebaseDatabase.resetToSeed();
         }
