@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.database.FirebaseDatabase;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
@@ -22,9 +23,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The host's part, for the tests and the launcher: an answer on this machine for the app's
  * connectivity checks (plain http goes through a proxy setting that points here, https is opened
- * as http to it), Picasso's
- * provider, the media
- * player's knowledge of the sound files, and the seeded database.
+ * as http to it), the providers of Picasso and Facebook, the media player's knowledge of the sound
+ * files, and the seeded database.
  */
 public final class TestHost {
     private static HttpServer server;
@@ -44,7 +44,7 @@ public final class TestHost {
             int port = server.getAddress().getPort();
             System.setProperty("http.proxyHost", "localhost");
             System.setProperty("http.proxyPort", String.valueOf(port));
-            // https has no such setting: its checks are opened as plain http to the same answer.
+            // A https proxy would need a tunnel: https is opened as plain http to the same answer.
             URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
                 @Override
                 protected URLConnection openConnection(URL url) throws IOException {
@@ -52,9 +52,13 @@ public final class TestHost {
                 }
             });
         }
-        // Android creates the providers of the libraries' manifests when the app starts; Picasso needs its own.
+        // Android creates the providers of the libraries' manifests when the app starts; Picasso and
+        // Facebook (whose logger the game calls at its end) need their own.
         Robolectric.setupContentProvider(PicassoProvider.class);
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        // A minute per sound file: Robolectric schedules a looping player's next completion twice
+        // on each loop, so a short looping track (the game's music) would flood the main looper.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         if (MainApplication.IsFirebaseInit()) {
             FirebaseDatabase.resetToSeed();
         }
