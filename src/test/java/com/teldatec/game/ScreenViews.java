@@ -11,12 +11,12 @@ import android.view.ViewGroup;
 import org.robolectric.Robolectric;
 
 /** Finds the views the screens create by their content description, and opens the screen one started. */
-final class ScreenViews {
-    static View find(Activity activity, String description) {
+public final class ScreenViews {
+    public static View find(Activity activity, String description) {
         return find(activity.getWindow().getDecorView(), description);
     }
 
-    private static View find(View view, String description) {
+    public static View find(View view, String description) {
         if (description.contentEquals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
@@ -30,7 +30,7 @@ final class ScreenViews {
     }
 
     /** The next screen the activity started (for a result), which must be of the given class, set up. */
-    static <T extends Activity> T next(Activity from, Class<T> screen) {
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();

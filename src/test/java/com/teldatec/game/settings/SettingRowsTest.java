@@ -1,5 +1,6 @@
 package com.teldatec.game.settings;
 
+import static com.teldatec.game.ScreenViews.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -69,23 +70,6 @@ public class SettingRowsTest {
     public void tearDown() {
         GoogleSignIn.signOutForTest();
         MainApplication.SetNetworkMode(1);
-    }
-
-    /** Finds a view by the content description the code gives it. */
-    static View find(View root, String description) {
-        if (description.contentEquals(String.valueOf(root.getContentDescription()))) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), description);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static View row(Activity activity, String description) {

@@ -1,5 +1,6 @@
 package com.teldatec.game.shop;
 
+import static com.teldatec.game.ScreenViews.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -191,11 +192,4 @@ public class ShopPaymentTest {
         return String.valueOf(((TextView) activity.findViewById(id)).getText());
     }
 
-    private static View find(View view, String description) {
-        View found = description.contentEquals(String.valueOf(view.getContentDescription())) ? view : null;
-        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = find(((ViewGroup) view).getChildAt(i), description);
-        }
-        return found;
-    }
 }
