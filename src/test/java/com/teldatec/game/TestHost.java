@@ -18,13 +18,14 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /**
  * The host's part, for the tests and the launcher: an answer on this machine for the app's
  * connectivity checks (plain http goes through a proxy setting that points here, https is opened
  * as http to it), the providers of Picasso and Facebook, the media player's knowledge of the sound
- * files, and the seeded database.
+ * files, the device's locale and the seeded database.
  */
 public final class TestHost {
     private static HttpServer server;
@@ -59,6 +60,8 @@ public final class TestHost {
         // A minute per sound file: Robolectric schedules a looping player's next completion twice
         // on each loop, so a short looping track (the game's music) would flood the main looper.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        // Each run starts on a device set to en_US; the screens set the process's locale as they go.
+        Locale.setDefault(Locale.US);
         if (MainApplication.IsFirebaseInit()) {
             FirebaseDatabase.resetToSeed();
         }
@@ -72,7 +75,7 @@ public final class TestHost {
                 return true;
             }
             try {
-                Thread.sleep(20);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
