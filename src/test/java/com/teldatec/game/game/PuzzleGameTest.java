@@ -162,6 +162,9 @@ public class PuzzleGameTest {
     private PuzzleActivity start(int cell, String level, String sound) {
         PuzzleActivity game = open(cell, level, sound);
         assertTrue("the game starts", waitFor(() -> game.bIsGameStart, 10_000));
+        // The pieces' random items would start effects and add to the item counts; the rules
+        // tested here run without them.
+        pieces(game).forEach(piece -> piece.itemID = 0);
         return game;
     }
 
