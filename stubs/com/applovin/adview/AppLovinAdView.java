@@ -1,10 +1,9 @@
-// Stand-in for the AppLovin SDK (not served by the registry): a banner view. A FrameLayout (layout tag
-// com.applovin.adview.AppLovinAdView, banner size) that asks the SDK's ad service for each ad; as no ad ever fills,
-// the load listener hears NO_FILL and the view stays empty, so the display, click and event listeners never fire.
+// Stand-in for the AppLovin SDK (not served by the registry): a banner view. A FrameLayout that asks the
+// SDK's ad service for each ad; as no ad ever fills, the load listener hears NO_FILL and the view stays
+// empty, so the display, click and event listeners never fire.
 package com.applovin.adview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
@@ -21,11 +20,6 @@ public class AppLovinAdView extends FrameLayout {
         this.size = size;
     }
 
-    public AppLovinAdView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        this.size = AppLovinAdSize.BANNER;
-    }
-
     public void setAdLoadListener(AppLovinAdLoadListener listener) {
         adLoadListener = listener;
     }
@@ -40,9 +34,6 @@ public class AppLovinAdView extends FrameLayout {
     }
 
     public void loadNextAd() {
-        final AppLovinAdLoadListener listener = adLoadListener;
-        if (listener != null) {
-            AppLovinSdk.getInstance(getContext()).getAdService().loadNextAd(size, listener);
-        }
+        AppLovinSdk.getInstance(getContext()).getAdService().loadNextAd(size, adLoadListener);
     }
 }

@@ -38,9 +38,7 @@ public final class AppLovinIncentivizedInterstitial {
     public void show(Context context, AppLovinAdRewardListener rewardListener,
             AppLovinAdVideoPlaybackListener playbackListener, AppLovinAdDisplayListener displayListener,
             AppLovinAdClickListener clickListener) {
-        if (rewardListener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> rewardListener.validationRequestFailed(
-                    null, AppLovinErrorCodes.INCENTIVIZED_NO_AD_PRELOADED));
-        }
+        new Handler(Looper.getMainLooper()).post(() -> rewardListener.validationRequestFailed(
+                null, AppLovinErrorCodes.INCENTIVIZED_NO_AD_PRELOADED));
     }
 }

@@ -12,7 +12,7 @@ import com.applovin.nativeAds.AppLovinNativeAdPrecacheListener;
 import com.applovin.nativeAds.AppLovinNativeAdService;
 
 public final class AppLovinSdk {
-    private static AppLovinSdk instance;
+    private static final AppLovinSdk INSTANCE = new AppLovinSdk();
 
     private final AppLovinAdService adService = (size, listener) ->
             answerLater(() -> listener.failedToReceiveAd(AppLovinErrorCodes.NO_FILL));
@@ -23,24 +23,14 @@ public final class AppLovinSdk {
             answerLater(() -> listener.onNativeAdsFailedToLoad(AppLovinErrorCodes.NO_FILL));
         }
 
-        /** The stand-in keeps nothing remote to fetch, so an ad's resources are ready at once. */
+        /** Only a loaded ad is precached, and none ever loads. */
         @Override
         public void precacheResources(AppLovinNativeAd ad, AppLovinNativeAdPrecacheListener listener) {
-            new Handler(Looper.getMainLooper()).post(() -> {
-                listener.onNativeAdImagesPrecached(ad);
-                listener.onNativeAdVideoPreceached(ad);
-            });
         }
     };
 
-    private AppLovinSdk() {
-    }
-
-    public static synchronized AppLovinSdk getInstance(Context context) {
-        if (instance == null) {
-            instance = new AppLovinSdk();
-        }
-        return instance;
+    public static AppLovinSdk getInstance(Context context) {
+        return INSTANCE;
     }
 
     public AppLovinAdService getAdService() {

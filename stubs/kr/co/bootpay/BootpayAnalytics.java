@@ -1,17 +1,10 @@
-// Stand-in for the Bootpay Android SDK (not served by the registry): remembers the application id
-// given at start; Bootpay requests use it when they are not given one themselves.
+// Stand-in for the Bootpay Android SDK (not served by the registry): its start-up call; the stand-in
+// payment service needs nothing from it.
 package kr.co.bootpay;
 
 import android.content.Context;
 
 public class BootpayAnalytics {
-    private static String applicationId;
-
     public static void init(Context context, String applicationId) {
-        BootpayAnalytics.applicationId = applicationId;
-    }
-
-    static String getApplicationId() {
-        return applicationId;
     }
 }

@@ -1,21 +1,11 @@
-// Stand-in for Firebase Authentication (not served by the registry): a credential naming its
-// provider and carrying the token that provider issued.
+// Stand-in for Firebase Authentication (not served by the registry): a credential carrying the Play Games server
+// auth code it was made from (the only provider the project uses).
 package com.google.firebase.auth;
 
 public class AuthCredential {
-    private final String provider;
-    private final String token;
+    final String serverAuthCode;
 
-    AuthCredential(String provider, String token) {
-        this.provider = provider;
-        this.token = token;
-    }
-
-    public String getProvider() {
-        return provider;
-    }
-
-    String getToken() {
-        return token;
+    AuthCredential(String serverAuthCode) {
+        this.serverAuthCode = serverAuthCode;
     }
 }

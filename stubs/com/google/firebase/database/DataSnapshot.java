@@ -3,42 +3,19 @@
 // or null when the node does not exist.
 package com.google.firebase.database;
 
-import com.google.gson.Gson;
-
 public class DataSnapshot {
-    private static final Gson GSON = new Gson();
-
-    private final String key;
     private final Object value;
 
-    DataSnapshot(String key, Object value) {
-        this.key = key;
+    DataSnapshot(Object value) {
         this.value = value;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public boolean exists() {
-        return value != null;
     }
 
     public Object getValue() {
         return value;
     }
 
-    /**
-     * Object.class (or any class the plain value already is) gives the value itself; any other class is filled
-     * from it with Gson, so @SerializedName names apply. A node that does not exist gives null.
-     */
+    /** The project asks only for Object.class (or a type the plain value already is). */
     public <T> T getValue(Class<T> valueType) {
-        if (value == null) {
-            return null;
-        }
-        if (valueType.isInstance(value)) {
-            return valueType.cast(value);
-        }
-        return GSON.fromJson(GSON.toJsonTree(value), valueType);
+        return valueType.cast(value);
     }
 }

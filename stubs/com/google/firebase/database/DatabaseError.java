@@ -1,25 +1,8 @@
-// Stand-in for the Firebase Realtime Database client (not served by the registry): why a read or write failed.
+// Stand-in for the Firebase Realtime Database client (not served by the registry): why a read or write failed. The
+// in-memory tree never fails, so none is ever made; the callbacks only name the type.
 package com.google.firebase.database;
 
 public class DatabaseError {
-    private final int code;
-    private final String message;
-
-    DatabaseError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    @Override
-    public String toString() {
-        return "DatabaseError: " + message;
+    private DatabaseError() {
     }
 }

@@ -22,11 +22,7 @@ public class DatabaseReference extends Query {
 
     /** pathString may hold several segments separated by slashes; a leading or doubled slash is ignored. */
     public DatabaseReference child(String pathString) {
-        String[] add = DataTree.split(pathString);
-        String[] joined = new String[path.length + add.length];
-        System.arraycopy(path, 0, joined, 0, path.length);
-        System.arraycopy(add, 0, joined, path.length, add.length);
-        return new DatabaseReference(database, joined);
+        return new DatabaseReference(database, DataTree.join(path, pathString));
     }
 
     /** The last path segment; null for the root. */
@@ -42,9 +38,7 @@ public class DatabaseReference extends Query {
 
     public void setValue(Object value, CompletionListener listener) {
         database.tree.write(path, value);
-        if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(null, this));
-        }
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(null, this));
     }
 
     /** Each key is a path relative to this node; its value replaces the node there (null removes it). */

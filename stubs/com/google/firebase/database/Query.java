@@ -26,9 +26,7 @@ public class Query {
 
     /** Reads the node's value when the main looper runs the posted delivery, and hands it to the listener there. */
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            Object value = database.tree.read(path, orderBy);
-            listener.onDataChange(new DataSnapshot(path.length == 0 ? null : path[path.length - 1], value));
-        });
+        new Handler(Looper.getMainLooper()).post(
+                () -> listener.onDataChange(new DataSnapshot(database.tree.read(path, orderBy))));
     }
 }

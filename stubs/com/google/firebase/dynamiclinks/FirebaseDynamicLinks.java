@@ -9,21 +9,18 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public class FirebaseDynamicLinks {
-    private static FirebaseDynamicLinks instance;
+    private static final FirebaseDynamicLinks INSTANCE = new FirebaseDynamicLinks();
 
     private FirebaseDynamicLinks() {
     }
 
-    public static synchronized FirebaseDynamicLinks getInstance() {
-        if (instance == null) {
-            instance = new FirebaseDynamicLinks();
-        }
-        return instance;
+    public static FirebaseDynamicLinks getInstance() {
+        return INSTANCE;
     }
 
     /** A completed task: the intent's data URI as the link, or a null result when there is none. */
     public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
-        Uri link = intent == null ? null : intent.getData();
+        Uri link = intent.getData();
         return Tasks.forResult(link == null ? null : new PendingDynamicLinkData(link));
     }
 }

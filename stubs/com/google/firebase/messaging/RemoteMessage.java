@@ -2,17 +2,15 @@
 // registry): a message's data payload and its optional notification title and body.
 package com.google.firebase.messaging;
 
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class RemoteMessage {
     private final Map<String, String> data;
     private final Notification notification;
 
-    /** data may be null (no data); the message has a notification when title or body is not null. */
+    /** The message has a notification when title or body is not null. */
     public RemoteMessage(Map<String, String> data, String title, String body) {
-        this.data = Collections.unmodifiableMap(data == null ? new LinkedHashMap<>() : new LinkedHashMap<>(data));
+        this.data = data;
         this.notification = (title == null && body == null) ? null : new Notification(title, body);
     }
 

@@ -1,9 +1,8 @@
 // Stand-in for the rilixtech CountryCodePicker widget (not served by the registry): a text view that
-// holds the selected country, shows its name / name code / phone code, and lets a tap pick another.
+// holds the selected country (US until set) and shows its name / name code / phone code.
 // Country names come from java.util.Locale, phone codes from libphonenumber.
 package com.rilixtech.widget.countrycodepicker;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -11,36 +10,24 @@ import android.widget.TextView;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 public class CountryCodePicker extends TextView {
     private final PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-    private String regionCode;
+    private String regionCode = "US";
     private boolean showFullName;
     private boolean hidePhoneCode;
     private boolean hideNameCode;
     private TextView phoneNumberView;
 
-    public CountryCodePicker(Context context) {
-        this(context, null);
-    }
-
     public CountryCodePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
-        String region = Locale.getDefault().getCountry();
-        regionCode = phoneUtil.getSupportedRegions().contains(region) ? region : "US";
-        setOnClickListener(v -> showChooser());
         refresh();
     }
 
     /** Selects the country with this ISO 3166 code (any case); unknown codes leave the selection. */
     public void setCountryForNameCode(String nameCode) {
-        if (nameCode == null) {
-            return;
-        }
-        String region = nameCode.trim().toUpperCase(Locale.US);
+        String region = nameCode.toUpperCase(Locale.US);
         if (phoneUtil.getSupportedRegions().contains(region)) {
             regionCode = region;
             refresh();
@@ -118,21 +105,5 @@ public class CountryCodePicker extends TextView {
             phoneNumberView.setHint(example == null ? ""
                     : phoneUtil.format(example, PhoneNumberUtil.PhoneNumberFormat.NATIONAL));
         }
-    }
-
-    private void showChooser() {
-        final List<String> regions = new ArrayList<>(phoneUtil.getSupportedRegions());
-        regions.sort((a, b) -> countryName(a).compareToIgnoreCase(countryName(b)));
-        String[] labels = new String[regions.size()];
-        for (int i = 0; i < labels.length; i++) {
-            String region = regions.get(i);
-            labels[i] = countryName(region) + " (" + region + ") +" + phoneUtil.getCountryCodeForRegion(region);
-        }
-        new AlertDialog.Builder(getContext())
-                .setItems(labels, (dialog, which) -> {
-                    regionCode = regions.get(which);
-                    refresh();
-                })
-                .show();
     }
 }

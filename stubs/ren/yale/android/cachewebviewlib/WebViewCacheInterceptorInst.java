@@ -8,26 +8,17 @@ import android.webkit.WebResourceResponse;
 public class WebViewCacheInterceptorInst {
     private static final WebViewCacheInterceptorInst INSTANCE = new WebViewCacheInterceptorInst();
 
-    private volatile WebViewCacheInterceptor interceptor;
+    private WebViewCacheInterceptor interceptor;
 
     public static WebViewCacheInterceptorInst getInstance() {
         return INSTANCE;
     }
 
     public void init(WebViewCacheInterceptor.Builder builder) {
-        if (builder != null) {
-            interceptor = builder.build();
-        }
+        interceptor = new WebViewCacheInterceptor(builder);
     }
 
-    /** The cached or fetched file, or null (also before init) to let the WebView load it itself. */
     public WebResourceResponse interceptRequest(WebResourceRequest request) {
-        WebViewCacheInterceptor current = interceptor;
-        return current == null ? null : current.interceptRequest(request);
-    }
-
-    public WebResourceResponse interceptRequest(String url) {
-        WebViewCacheInterceptor current = interceptor;
-        return current == null ? null : current.interceptRequest(url);
+        return interceptor.interceptRequest(request);
     }
 }

@@ -2,6 +2,8 @@ package com.teldatec.game;
 
 import static com.teldatec.game.ScreenViews.find;
 import static com.teldatec.game.ScreenViews.next;
+import static com.teldatec.game.ScreenViews.popup;
+import static com.teldatec.game.ScreenViews.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +22,6 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.teldatec.game.activity.InterstitialActivity;
 import com.teldatec.game.activity.PaymentActivity;
 import com.teldatec.game.activity.RemoveAdsActivity;
@@ -42,21 +43,15 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsRewardTest {
-    private final Intent popup = new Intent().putExtra("native_type", "admob");
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     private Profile profile;
 
     @Before
     public void setUp() {
-        MainApplication.InitFirebaseApp();
         TestHost.start();
-        GoogleSignIn.signOutForTest();
-        MainApplication.SetNetworkMode(1);
-        MainApplication.SetLogin(false);
         MainApplication.SetPaymentID(null);
         MainApplication.SetPaymentADS(false);
         MainApplication.SetInterstitialShow(false);
-        prefs.edit().putString("removeADS", "false").commit();
         MainApplication.InitProxyFirebase();
         shadowOf(Looper.getMainLooper()).idle();
         MainApplication.SetLogin(true);
@@ -68,9 +63,10 @@ public class AdsRewardTest {
         return String.valueOf(System.currentTimeMillis() / 86_400_000L - daysAgo);
     }
 
-    private static void answer(boolean expectShowing) {
+    /** Confirms the dialog the last tap showed. */
+    private static void answer() {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(expectShowing, dialog.isShowing());
+        assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -78,32 +74,32 @@ public class AdsRewardTest {
     @Test
     public void removeAdsHandsOverToTheShopWhereGoldBuysTheNoadsPack() {
         profile.SetMoney("9999");
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, popup).setup().get();
-        find(setting, "RemoveADS").performClick();
-        RemoveAdsActivity removeAds = next(setting, RemoveAdsActivity.class);
+        SettingActivity setting = popup(SettingActivity.class);
+        tap(setting, "RemoveADS");
+        RemoveAdsActivity removeAds = next(RemoveAdsActivity.class);
         find(removeAds, "RemoveADSButton").performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(removeAds).getResultCode());
         assertTrue(MainApplication.GetPaymentADS());
         shadowOf(setting).receiveResult(new Intent(setting, RemoveAdsActivity.class), Activity.RESULT_OK, new Intent());
-        ShopActivity shop = next(setting, ShopActivity.class);
+        ShopActivity shop = next(ShopActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         find(shop, "RemoveADSButton").performClick();
-        answer(true);
+        answer();
         assertEquals("too little gold: nothing changes", "9999", profile.GetMoney());
         assertEquals("false", profile.GetRemoveADSPayment());
         assertFalse(shop.isFinishing());
 
         profile.SetMoney("12000");
         find(shop, "RemoveADSButton").performClick();
-        answer(true);
+        answer();
         assertEquals("2000", profile.GetMoney());
         assertEquals("true", profile.GetRemoveADSPayment());
         assertEquals(today(0), profile.GetSetDate());
         assertEquals(Activity.RESULT_OK, shadowOf(shop).getResultCode());
 
         shadowOf(setting).receiveResult(new Intent(setting, ShopActivity.class), Activity.RESULT_OK, new Intent());
-        RemoveAdsActivity paid = next(setting, RemoveAdsActivity.class);
+        RemoveAdsActivity paid = next(RemoveAdsActivity.class);
         assertNull("paid: no more go-to row", find(paid, "RemoveADSGotoText"));
         assertFalse(MainApplication.GetPaymentADS());
     }
@@ -112,13 +108,13 @@ public class AdsRewardTest {
     public void toggleSavesRemoveAdsAndPopupsDropTheirAdArea() {
         profile.SetRemoveADSPayment("true");
         profile.SetSetDate(today(0));
-        RemoveAdsActivity removeAds = Robolectric.buildActivity(RemoveAdsActivity.class, popup).setup().get();
+        RemoveAdsActivity removeAds = popup(RemoveAdsActivity.class);
         assertEquals(View.VISIBLE, removeAds.findViewById(R.id.cb_start_muted).getVisibility());
 
         find(removeAds, "RemoveADS").performClick();
         assertEquals("true", prefs.getString("removeADS", null));
         assertEquals("true", profile.GetRemoveADS());
-        Activity other = Robolectric.buildActivity(RewardActivity.class, popup).setup().get();
+        Activity other = popup(RewardActivity.class);
         assertEquals(View.INVISIBLE, other.findViewById(R.id.cb_start_muted).getVisibility());
 
         find(removeAds, "RemoveADS").performClick();
@@ -131,24 +127,24 @@ public class AdsRewardTest {
         profile.SetRemoveADSPayment("true");
         profile.SetRemoveADS("true");
         profile.SetSetDate(today(29));
-        Robolectric.buildActivity(RemoveAdsActivity.class, popup).setup();
+        popup(RemoveAdsActivity.class);
         assertEquals("true", profile.GetRemoveADSPayment());
         assertEquals("true", profile.GetRemoveADS());
 
         profile.SetSetDate(today(30));
-        RemoveAdsActivity removeAds = Robolectric.buildActivity(RemoveAdsActivity.class, popup).setup().get();
+        RemoveAdsActivity removeAds = popup(RemoveAdsActivity.class);
         assertEquals("false", profile.GetRemoveADSPayment());
         assertEquals("false", profile.GetRemoveADS());
         assertEquals("0", profile.GetSetDate());
         assertNotNull("the go-to row again", find(removeAds, "RemoveADSGotoText"));
         find(removeAds, "RemoveADS").performClick();
-        assertEquals("the toggle no longer works", "false", prefs.getString("removeADS", null));
+        assertNull("the toggle no longer works", prefs.getString("removeADS", null));
     }
 
     @Test
     public void houseInterstitialRewardsTenGoldUntilTheCount() {
         profile.SetMoney("0");
-        RewardActivity reward = Robolectric.buildActivity(RewardActivity.class, popup).setup().get();
+        RewardActivity reward = popup(RewardActivity.class);
         find(reward, "GoogleReward").performClick();
         find(reward, "ApplovinReward").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

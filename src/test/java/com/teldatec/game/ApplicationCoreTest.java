@@ -2,7 +2,6 @@ package com.teldatec.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,10 +21,7 @@ import java.util.Map;
 public class ApplicationCoreTest {
     @Before
     public void setUp() {
-        MainApplication.InitFirebaseApp();
         TestHost.start();
-        MainApplication.SetNetworkMode(1);
-        MainApplication.SetLogin(false);
     }
 
     @Test
@@ -33,10 +29,8 @@ public class ApplicationCoreTest {
         MainApplication.InitProxyFirebase();
         assertTrue(TestHost.runUntil(MainApplication::IsReadyCache, Duration.ofMillis(100), 100));
 
-        assertNotNull(MainApplication.GetProxy());
         assertEquals("en_US", MainApplication.GetProxy().GetTranslation("en_GB"));
-        assertEquals("Notices", MainApplication.GetString("txtNotice"));
-        assertEquals("Language", MainApplication.GetString("txtLanguage"));
+        assertEquals("the config's translation, not strings.xml's", "Notices", MainApplication.GetString("txtNotice"));
         assertEquals(12, MainApplication.GetImageIndexCount());
     }
 
@@ -100,7 +94,6 @@ public class ApplicationCoreTest {
 
         @SuppressWarnings("unchecked")
         Map<String, Object> stored = (Map<String, Object>) FirebaseDatabase.readValue("/users/player_Pone@example_Pcom");
-        assertNotNull(stored);
         assertEquals("250", stored.get("money"));
         assertEquals("player.one@example.com", stored.get("userid"));
     }

@@ -1,19 +1,16 @@
 package com.teldatec.game;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.teldatec.game.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -48,21 +45,12 @@ public class Launcher {
         System.out.println("Saved " + file.getAbsolutePath());
     }
 
-    /** Starts the launcher entry of the manifest and follows the activities it starts until the main screen. */
-    static Activity start() throws Exception {
+    /** Starts the launcher entry of the manifest and runs the main looper until it opens the main screen. */
+    static MainActivity start() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
-        launch.setClassName(app, info.activityInfo.name);
-        Activity current = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
-        Intent[] next = new Intent[1];
-        while (!current.getClass().getSimpleName().equals("MainActivity")) {
-            TestHost.runUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, Duration.ofMillis(500), 120);
-            if (next[0] == null) {
-                throw new IllegalStateException("Stopped at " + current.getClass().getSimpleName());
-            }
-            current = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
-        }
-        return current;
+        launch.setClassName(app, app.getPackageManager().resolveActivity(launch, 0).activityInfo.name);
+        ScreenViews.open(launch);
+        return ScreenViews.next(MainActivity.class);
     }
 }

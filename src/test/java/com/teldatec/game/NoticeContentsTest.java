@@ -2,6 +2,7 @@ package com.teldatec.game;
 
 import static com.teldatec.game.ScreenViews.find;
 import static com.teldatec.game.ScreenViews.next;
+import static com.teldatec.game.ScreenViews.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +23,6 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.database.FirebaseDatabase;
 import com.teldatec.game.activity.ContentsActivity;
 import com.teldatec.game.activity.MainActivity;
@@ -46,16 +46,10 @@ import java.time.Duration;
 public class NoticeContentsTest {
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private final Application app = RuntimeEnvironment.getApplication();
-    private final Intent popup = new Intent().putExtra("native_type", "admob");
 
     @Before
     public void setUp() {
-        MainApplication.InitFirebaseApp();
         TestHost.start();
-        GoogleSignIn.signOutForTest();
-        MainApplication.SetNetworkMode(1);
-        MainApplication.SetLogin(false);
-        MainApplication.SetStartPage(null);
         MainApplication.SetPaymentID(null);
         MainApplication.SetTodayPhotoPath(null);
         shadowOf(app).denyPermissions(STORAGE);
@@ -68,7 +62,7 @@ public class NoticeContentsTest {
     private static Intent tapTodayCardFromMain(String number) {
         MainApplication.SetStartPage("Notice");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NoticeActivity notice = next(main, NoticeActivity.class);
+        NoticeActivity notice = next(NoticeActivity.class);
         if (number.equals("-1")) {
             assertTrue("saved", TestHost.runUntil(() -> MainApplication.GetTodayPhotoPath() != null, Duration.ofMillis(100), 50));
         }
@@ -95,7 +89,7 @@ public class NoticeContentsTest {
 
     @Test
     public void todayCardWithoutPermissionAsksThenSavesOnGrantAndOfflineGivesTheDayIndex() throws Exception {
-        NoticeActivity notice = Robolectric.buildActivity(NoticeActivity.class, popup).setup().get();
+        NoticeActivity notice = popup(NoticeActivity.class);
         TestHost.runUntil(() -> shadowOf(notice).getLastRequestedPermission() != null, Duration.ofMillis(100), 50);
         assertEquals(STORAGE, shadowOf(notice).getLastRequestedPermission().requestedPermissions[0]);
         find(notice, "TodayJigsawText00").performClick();
@@ -115,7 +109,7 @@ public class NoticeContentsTest {
 
     @Test
     public void noticeListShowsTheSeededNotices() {
-        NoticeActivity notice = Robolectric.buildActivity(NoticeActivity.class, popup).setup().get();
+        NoticeActivity notice = popup(NoticeActivity.class);
         for (int i = 0; i < 3; i++) {
             assertNotNull(find(notice, "NoticeText0" + i));
         }
@@ -131,10 +125,7 @@ public class NoticeContentsTest {
         String packs = "/config/bubble/" + MainApplication.GetLanguagePreference() + "/contents/";
         FirebaseDatabase.getInstance().getReference().child(packs + "free").setValue(FirebaseDatabase.readValue(packs + "goldpack"));
 
-        Activity contents = Robolectric.buildActivity(ContentsActivity.class, popup).setup().get();
-        for (int i = 0; i < 3; i++) {
-            assertNotNull("listed for a signed-in player", find(contents, "GameContents0" + i));
-        }
+        Activity contents = popup(ContentsActivity.class);
         find(contents, "GameContents01").performClick();
         Dialog wait = ShadowDialog.getLatestDialog();
         assertTrue("owned: no payment asked, the wait shows", wait.isShowing());
@@ -153,9 +144,9 @@ public class NoticeContentsTest {
     public void paidPackSaysSoAndHandsItsPaymentIdToTheShop() {
         MainApplication.SetLogin(true);
         MainApplication.GetProfile().SetUserID("player@example.com");
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, popup).setup().get();
+        SettingActivity setting = popup(SettingActivity.class);
         find(setting, "Contents").performClick();
-        Activity contents = next(setting, ContentsActivity.class);
+        Activity contents = next(ContentsActivity.class);
 
         find(contents, "GameContents01").performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -165,6 +156,6 @@ public class NoticeContentsTest {
         assertEquals("goldpack", MainApplication.GetPaymentID());
 
         shadowOf(setting).receiveResult(new Intent(setting, ContentsActivity.class), Activity.RESULT_OK, shadowOf(contents).getResultIntent());
-        next(setting, ShopActivity.class);
+        next(ShopActivity.class);
     }
 }

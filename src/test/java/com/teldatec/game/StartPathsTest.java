@@ -1,8 +1,10 @@
 package com.teldatec.game;
 
 import static com.teldatec.game.ScreenViews.find;
+import static com.teldatec.game.ScreenViews.next;
+import static com.teldatec.game.ScreenViews.open;
+import static com.teldatec.game.ScreenViews.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,15 +15,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
-
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PlayGamesAuthProvider;
@@ -52,13 +50,8 @@ public class StartPathsTest {
 
     @Before
     public void setUp() {
-        MainApplication.InitFirebaseApp();
         TestHost.start();
-        MainApplication.SetNetworkMode(1);
-        MainApplication.SetLogin(false);
-        MainApplication.SetStartPage(null);
         MainApplication.SetPageParam(null);
-        GoogleSignIn.signOutForTest();
         FirebaseAuth.getInstance().signOut();
     }
 
@@ -69,15 +62,15 @@ public class StartPathsTest {
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertTrue(MainApplication.IsOfflineMode());
-        MainActivity main = (MainActivity) open(next(MainActivity.class)).get();
+        MainActivity main = next(MainActivity.class);
 
         GridView grid = main.findViewById(R.id.gridview);
         assertEquals(7, grid.getAdapter().getCount());
         assertTrue("the asset pictures are drawn",
-                TestHost.runUntil(() -> picture(grid, "GridImageItem3") != null, Duration.ofMillis(100), 50));
+                TestHost.runUntil(() -> find(grid, "GridImageItem3") != null, Duration.ofMillis(100), 50));
 
         grid.performItemClick(find(grid, "GridImageItem3"), 3, 0);
-        Intent puzzle = next(PuzzleActivity.class);
+        Intent puzzle = started(PuzzleActivity.class);
         assertEquals("003.png", puzzle.getStringExtra("assetName"));
     }
 
@@ -90,7 +83,7 @@ public class StartPathsTest {
         FirebaseAuth.getInstance().signInWithCredential(PlayGamesAuthProvider.getCredential("code-p1"));
 
         Robolectric.buildActivity(SplashActivity.class).setup();
-        open(next(MainActivity.class));
+        next(MainActivity.class);
 
         Profile profile = MainApplication.GetProfile();
         assertEquals("player.one@example.com", profile.GetUserEmail());
@@ -105,17 +98,16 @@ public class StartPathsTest {
 
     @Test
     public void startWithTheCacheReadyOpensTheNoticePageFirst() {
-        MainApplication.InitProxyFirebase();
-        assertTrue(TestHost.runUntil(MainApplication::IsReadyCache, Duration.ofMillis(100), 100));
+        TestHost.loadConfig();
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(2, MainApplication.GetStartUpMode());
         assertEquals("Notice", MainApplication.GetStartPage());
-        ActivityController<? extends Activity> main = open(next(MainActivity.class));
+        ActivityController<? extends Activity> main = open(started(MainActivity.class));
 
-        Intent notice = next(NoticeActivity.class);
+        Intent notice = started(NoticeActivity.class);
         assertEquals("MainPage", MainApplication.GetStartPage());
-        Robolectric.buildActivity(NoticeActivity.class, notice).setup();
+        open(notice);
         main.pause().resume();
         assertNull("the notice page opens once", shadowOf(app).getNextStartedActivity());
     }
@@ -127,16 +119,16 @@ public class StartPathsTest {
         assertEquals(DeepLinkActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
 
         Robolectric.buildActivity(DeepLinkActivity.class, link).setup();
-        Intent toMain = next(MainActivity.class);
+        Intent toMain = started(MainActivity.class);
         assertEquals("Notice", MainApplication.GetStartPage());
         assertEquals("free3", MainApplication.GetPageParam());
 
         ActivityController<? extends Activity> main = open(toMain);
-        Intent notice = next(NoticeActivity.class);
+        Intent notice = started(NoticeActivity.class);
         main.pause();
         shadowOf(main.get()).receiveResult(notice, Activity.RESULT_CANCELED, new Intent());
         main.resume();
-        Intent puzzle = next(PuzzleActivity.class);
+        Intent puzzle = started(PuzzleActivity.class);
         assertEquals("003", puzzle.getStringExtra("assetIndex"));
         assertEquals("null", MainApplication.GetPageParam());
     }
@@ -145,31 +137,9 @@ public class StartPathsTest {
     public void linkWithoutPageLeavesTheMainPage() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://puzzle-studio.example/link?pg=Notice"));
         Robolectric.buildActivity(DeepLinkActivity.class, link).setup();
-        open(next(MainActivity.class));
+        next(MainActivity.class);
 
         assertEquals("MainPage", MainApplication.GetStartPage());
         assertNull("nothing opens over the main screen", shadowOf(app).getNextStartedActivity());
-    }
-
-    /** Runs the looper until an activity is started, which must be the given one. */
-    private Intent next(Class<? extends Activity> expected) {
-        Intent[] next = new Intent[1];
-        TestHost.runUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, Duration.ofMillis(500), 60);
-        assertNotNull("no activity started, expected " + expected.getSimpleName(), next[0]);
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
-    private ActivityController<? extends Activity> open(Intent intent) {
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static Object picture(View root, String description) {
-        View view = find(root, description);
-        return view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
     }
 }

@@ -1,9 +1,8 @@
 package com.teldatec.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.GridView;
 
 import com.teldatec.game.activity.MainActivity;
@@ -18,14 +17,13 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
-    public void launcherReachesTheMainScreenWithTheSeededPictures() throws Exception {
+    public void launcherReachesTheMainScreenWithTheSeededPictures() {
         TestHost.start();
-        Activity screen = Launcher.start();
+        MainActivity screen = Launcher.start();
 
-        assertEquals(MainActivity.class, screen.getClass());
         GridView grid = screen.findViewById(R.id.gridview);
         assertEquals(12, grid.getAdapter().getCount());
-        TestHost.runUntil(() -> !MainApplication.IsLocalResource("IMG011"), Duration.ofMillis(100), 50);
-        assertFalse("the seeded pictures are loaded", MainApplication.IsLocalResource("IMG011"));
+        assertTrue("the seeded pictures are loaded",
+                TestHost.runUntil(() -> !MainApplication.IsLocalResource("IMG011"), Duration.ofMillis(100), 50));
     }
 }

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.facebook.internal.FacebookInitProvider;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.database.FirebaseDatabase;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
@@ -25,7 +28,8 @@ import java.util.function.BooleanSupplier;
  * The host's part, for the tests and the launcher: an answer on this machine for the app's
  * connectivity checks (plain http goes through a proxy setting that points here, https is opened
  * as http to it), the providers of Picasso and Facebook, the media player's knowledge of the sound
- * files, the device's locale and the seeded database.
+ * files; and the app as a fresh start finds it: a device set to en_US, online, signed out, at the
+ * main page, with the seeded database.
  */
 public final class TestHost {
     private static HttpServer server;
@@ -54,16 +58,35 @@ public final class TestHost {
             });
         }
         // Android creates the providers of the libraries' manifests when the app starts; Picasso and
-        // Facebook (whose logger the game calls at its end) need their own.
+        // Facebook (whose logger the game calls at its end) need their own. A new process also has a
+        // new Picasso: the last test's loads, cut off when it ended, would hold the same pictures' requests.
+        try {
+            Field singleton = Picasso.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Robolectric.setupContentProvider(PicassoProvider.class);
         Robolectric.setupContentProvider(FacebookInitProvider.class);
         // A minute per sound file: Robolectric schedules a looping player's next completion twice
         // on each loop, so a short looping track (the game's music) would flood the main looper.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
-        // Each run starts on a device set to en_US; the screens set the process's locale as they go.
+        // The screens set the process's locale as they go, and the app and the stand-ins keep their
+        // state in static fields, which outlive a test; preferences and files are new for each.
         Locale.setDefault(Locale.US);
-        if (MainApplication.IsFirebaseInit()) {
-            FirebaseDatabase.resetToSeed();
+        MainApplication.InitFirebaseApp();
+        FirebaseDatabase.resetToSeed();
+        GoogleSignIn.signOutForTest();
+        MainApplication.SetNetworkMode(1);
+        MainApplication.SetStartPage(null);
+    }
+
+    /** The online load chain (proxy, config, contents), run until the cache of its pictures is ready. */
+    public static void loadConfig() {
+        MainApplication.InitProxyFirebase();
+        if (!runUntil(MainApplication::IsReadyCache, Duration.ofMillis(100), 100)) {
+            throw new AssertionError("the cache did not get ready");
         }
     }
 

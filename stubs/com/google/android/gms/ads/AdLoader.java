@@ -18,9 +18,6 @@ public final class AdLoader {
     }
 
     public void loadAd(AdRequest request) {
-        if (adListener == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).postDelayed(() -> adListener.onAdFailedToLoad(
                 new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No native ad for " + adUnitId)), 1000);
     }

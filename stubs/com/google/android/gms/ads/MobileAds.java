@@ -13,11 +13,7 @@ public final class MobileAds {
     }
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
-        if (listener == null) {
-            return;
-        }
-        InitializationStatus status = new InitializationStatus() {
-        };
-        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(status));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus() {
+        }));
     }
 }

@@ -1,23 +1,18 @@
-// Stand-in for Google Mobile Ads (AdMob, not served by the registry): how native ad videos start.
+// Stand-in for Google Mobile Ads (AdMob, not served by the registry): how native ad videos start. No native ad ever
+// loads, so the options are not kept.
 package com.google.android.gms.ads;
 
 public final class VideoOptions {
-    private final boolean startMuted;
-
-    private VideoOptions(boolean startMuted) {
-        this.startMuted = startMuted;
+    private VideoOptions() {
     }
 
     public static final class Builder {
-        private boolean startMuted = true;
-
         public Builder setStartMuted(boolean startMuted) {
-            this.startMuted = startMuted;
             return this;
         }
 
         public VideoOptions build() {
-            return new VideoOptions(startMuted);
+            return new VideoOptions();
         }
     }
 }

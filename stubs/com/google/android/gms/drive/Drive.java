@@ -61,16 +61,11 @@ public final class Drive {
         public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
             connecting = true;
             handler.post(() -> {
-                if (!connecting) {
-                    return;
-                }
                 callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SUCCESS));
                 handler.post(() -> {
-                    if (connecting) {
-                        connecting = false;
-                        connected = true;
-                        connectionCallbacks.onConnected(null);
-                    }
+                    connecting = false;
+                    connected = true;
+                    connectionCallbacks.onConnected(null);
                 });
             });
         }
@@ -127,7 +122,6 @@ public final class Drive {
 
         @Override
         public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
-            writer.append(prefix).append("Drive stand-in connected=").println(connected);
         }
 
         @Override

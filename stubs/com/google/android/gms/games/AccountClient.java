@@ -41,11 +41,13 @@ abstract class AccountClient {
                 new Status(CommonStatusCodes.SIGN_IN_REQUIRED, "The account is not signed in")));
     }
 
+    /** Succeeds while the account is signed in, else fails with SIGN_IN_REQUIRED. */
+    Task<Void> whenSignedIn() {
+        return state() == null ? signInRequired() : Tasks.forResult(null);
+    }
+
     /** A Google screen: a plain intent that nothing on this machine answers. */
     Task<Intent> screen(Intent intent) {
-        if (state() == null) {
-            return signInRequired();
-        }
-        return Tasks.forResult(intent);
+        return state() == null ? signInRequired() : Tasks.forResult(intent);
     }
 }

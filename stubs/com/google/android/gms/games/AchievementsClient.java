@@ -1,6 +1,6 @@
-// Stand-in for Google Play Games Services (not served by the registry): achievement unlocks
-// and step counts of the signed-in account. An achievement's first unlock grants
-// GamesStore.XP_PER_ACHIEVEMENT XP.
+// Stand-in for Google Play Games Services (not served by the registry): achievement unlocks of
+// the signed-in account. An achievement's first unlock grants GamesStore.XP_PER_ACHIEVEMENT XP.
+// No achievement totals are configured here, so steps unlock nothing and are not kept.
 package com.google.android.gms.games;
 
 import android.content.Context;
@@ -18,7 +18,7 @@ public class AchievementsClient extends AccountClient {
 
     public void unlock(String achievementId) {
         GamesStore.AccountState state = state();
-        if (state == null || achievementId == null) {
+        if (state == null) {
             return;
         }
         synchronized (state) {
@@ -29,34 +29,9 @@ public class AchievementsClient extends AccountClient {
     }
 
     public void increment(String achievementId, int numSteps) {
-        GamesStore.AccountState state = state();
-        if (state == null || achievementId == null || numSteps <= 0) {
-            return;
-        }
-        synchronized (state) {
-            Integer steps = state.steps.get(achievementId);
-            state.steps.put(achievementId, (steps == null ? 0 : steps) + numSteps);
-        }
     }
 
     public Task<Intent> getAchievementsIntent() {
         return screen(new Intent(ACTION_SHOW_ACHIEVEMENTS));
-    }
-
-    /** Whether the achievement is unlocked for this client's account. */
-    public boolean isUnlocked(String achievementId) {
-        GamesStore.AccountState state = GamesStore.stateOf(GamesStore.keyOf(account));
-        synchronized (state) {
-            return state.unlocked.contains(achievementId);
-        }
-    }
-
-    /** The steps this client's account has made on the achievement. */
-    public int getCurrentSteps(String achievementId) {
-        GamesStore.AccountState state = GamesStore.stateOf(GamesStore.keyOf(account));
-        synchronized (state) {
-            Integer steps = state.steps.get(achievementId);
-            return steps == null ? 0 : steps;
-        }
     }
 }

@@ -43,22 +43,11 @@ public final class Games {
         return new PlayerStatsClient(context, account);
     }
 
-    /** Adds the player to the friends of the account signed in on this device. */
+    /** Adds the player to the friends of the account signed in on this device (replacing one with the same ID). */
     public static void addFriendForTest(Player player) {
-        String key = GamesStore.keyOf(GoogleSignIn.getLastSignedInAccount(null));
-        if (key == null) {
-            throw new IllegalStateException("No account is signed in");
-        }
-        GamesStore.AccountState state = GamesStore.stateOf(key);
-        Player friend = player.freeze();
+        GamesStore.AccountState state = GamesStore.stateOf(GamesStore.keyOf(GoogleSignIn.getLastSignedInAccount(null)));
         synchronized (state) {
-            for (int i = 0; i < state.friends.size(); i++) {
-                if (state.friends.get(i).getPlayerId().equals(friend.getPlayerId())) {
-                    state.friends.set(i, friend);
-                    return;
-                }
-            }
-            state.friends.add(friend);
+            state.friends.put(player.getPlayerId(), player);
         }
     }
 }

@@ -4,11 +4,10 @@ package com.google.android.gms.games;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -20,19 +19,14 @@ final class GamesStore {
     /** Activity after a pause longer than this starts a new session. */
     static final long SESSION_GAP_MILLIS = 30L * 60 * 1000;
 
-    static final class SavedGame {
-        byte[] data = new byte[0];
-        String description;
-        long lastModified;
-    }
-
     static final class AccountState {
         final Set<String> unlocked = new HashSet<>();
-        final Map<String, Integer> steps = new HashMap<>();
-        final Map<String, List<Long>> scores = new HashMap<>();
-        final Map<String, Long> events = new LinkedHashMap<>();
-        final Map<String, SavedGame> savedGames = new LinkedHashMap<>();
-        final List<Player> friends = new ArrayList<>();
+        /** The events recorded, first recorded first. */
+        final Set<String> events = new LinkedHashSet<>();
+        /** Each saved game's bytes, by unique name. */
+        final Map<String, byte[]> savedGames = new HashMap<>();
+        /** The friends, by player ID, first added first. */
+        final Map<String, Player> friends = new LinkedHashMap<>();
         long xp;
         int sessions;
         long lastActive;
@@ -51,17 +45,8 @@ final class GamesStore {
         return account.getId() != null ? account.getId() : account.getEmail();
     }
 
-    /** The state kept for the key; a fresh, unkept one for a null key. */
     static synchronized AccountState stateOf(String key) {
-        if (key == null) {
-            return new AccountState();
-        }
-        AccountState state = accounts.get(key);
-        if (state == null) {
-            state = new AccountState();
-            accounts.put(key, state);
-        }
-        return state;
+        return accounts.computeIfAbsent(key, k -> new AccountState());
     }
 
     static synchronized long xpOf(String key) {

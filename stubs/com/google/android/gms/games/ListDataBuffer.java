@@ -14,7 +14,7 @@ import java.util.List;
 public abstract class ListDataBuffer<T> implements DataBuffer<T> {
     private final List<T> items;
     private final Bundle metadata;
-    private boolean closed;
+    private boolean released;
 
     protected ListDataBuffer(List<T> items, Bundle metadata) {
         this.items = new ArrayList<>(items);
@@ -23,14 +23,11 @@ public abstract class ListDataBuffer<T> implements DataBuffer<T> {
 
     @Override
     public int getCount() {
-        return closed ? 0 : items.size();
+        return items.size();
     }
 
     @Override
     public T get(int position) {
-        if (closed) {
-            throw new IllegalStateException("The buffer has been released");
-        }
         return items.get(position);
     }
 
@@ -40,18 +37,8 @@ public abstract class ListDataBuffer<T> implements DataBuffer<T> {
     }
 
     @Override
-    public void close() {
-        release();
-    }
-
-    @Override
-    public boolean isClosed() {
-        return closed;
-    }
-
-    @Override
     public Iterator<T> iterator() {
-        return closed ? new ArrayList<T>().iterator() : new ArrayList<>(items).iterator();
+        return items.iterator();
     }
 
     @Override
@@ -61,7 +48,17 @@ public abstract class ListDataBuffer<T> implements DataBuffer<T> {
 
     @Override
     public void release() {
-        closed = true;
+        released = true;
         items.clear();
+    }
+
+    @Override
+    public void close() {
+        release();
+    }
+
+    @Override
+    public boolean isClosed() {
+        return released;
     }
 }

@@ -13,14 +13,11 @@ public final class PlayerEntity implements Player {
     private final PlayerLevelInfo levelInfo;
 
     public PlayerEntity(String playerId, String displayName, Uri iconImageUri, Uri hiResImageUri) {
-        if (playerId == null) {
-            throw new IllegalArgumentException("playerId is null");
-        }
         this.playerId = playerId;
         this.displayName = displayName;
         this.iconImageUri = iconImageUri;
         this.hiResImageUri = hiResImageUri;
-        this.levelInfo = PlayerLevelInfo.forXp(GamesStore.xpOf(playerId));
+        this.levelInfo = new PlayerLevelInfo(GamesStore.xpOf(playerId));
     }
 
     @Override

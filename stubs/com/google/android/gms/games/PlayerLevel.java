@@ -1,22 +1,13 @@
 // Stand-in for Google Play Games Services (not served by the registry): one level of the XP
-// table, from its minimum XP up to (not including) its maximum.
+// table. Level n spans GamesStore.XP_PER_LEVEL XP, from (n - 1) times that up to (not
+// including) n times that.
 package com.google.android.gms.games;
 
 public final class PlayerLevel {
     private final int levelNumber;
-    private final long minXp;
-    private final long maxXp;
 
-    PlayerLevel(int levelNumber, long minXp, long maxXp) {
+    PlayerLevel(int levelNumber) {
         this.levelNumber = levelNumber;
-        this.minXp = minXp;
-        this.maxXp = maxXp;
-    }
-
-    /** Level n spans GamesStore.XP_PER_LEVEL XP starting at (n - 1) times that. */
-    static PlayerLevel number(int levelNumber) {
-        long min = (levelNumber - 1) * GamesStore.XP_PER_LEVEL;
-        return new PlayerLevel(levelNumber, min, min + GamesStore.XP_PER_LEVEL);
     }
 
     public int getLevelNumber() {
@@ -24,10 +15,10 @@ public final class PlayerLevel {
     }
 
     public long getMinXp() {
-        return minXp;
+        return (levelNumber - 1) * GamesStore.XP_PER_LEVEL;
     }
 
     public long getMaxXp() {
-        return maxXp;
+        return levelNumber * GamesStore.XP_PER_LEVEL;
     }
 }

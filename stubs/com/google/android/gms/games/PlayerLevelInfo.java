@@ -4,18 +4,9 @@ package com.google.android.gms.games;
 
 public final class PlayerLevelInfo {
     private final long currentXpTotal;
-    private final PlayerLevel currentLevel;
-    private final PlayerLevel nextLevel;
 
-    PlayerLevelInfo(long currentXpTotal, PlayerLevel currentLevel, PlayerLevel nextLevel) {
+    PlayerLevelInfo(long currentXpTotal) {
         this.currentXpTotal = currentXpTotal;
-        this.currentLevel = currentLevel;
-        this.nextLevel = nextLevel;
-    }
-
-    static PlayerLevelInfo forXp(long xp) {
-        int level = (int) (Math.max(0, xp) / GamesStore.XP_PER_LEVEL) + 1;
-        return new PlayerLevelInfo(xp, PlayerLevel.number(level), PlayerLevel.number(level + 1));
     }
 
     public long getCurrentXpTotal() {
@@ -23,10 +14,10 @@ public final class PlayerLevelInfo {
     }
 
     public PlayerLevel getCurrentLevel() {
-        return currentLevel;
+        return new PlayerLevel((int) (currentXpTotal / GamesStore.XP_PER_LEVEL) + 1);
     }
 
     public PlayerLevel getNextLevel() {
-        return nextLevel;
+        return new PlayerLevel(getCurrentLevel().getLevelNumber() + 1);
     }
 }

@@ -49,9 +49,9 @@ public class PlayersClient extends AccountClient {
         }
         List<Player> friends;
         synchronized (state) {
-            friends = new ArrayList<>(state.friends);
+            friends = new ArrayList<>(state.friends.values());
         }
-        loadedFriends = Math.min(friends.size(), loadedFriends + Math.max(1, pageSize));
+        loadedFriends = Math.min(friends.size(), loadedFriends + pageSize);
         Bundle metadata = new Bundle();
         if (loadedFriends < friends.size()) {
             metadata.putString(DataBufferUtils.KEY_NEXT_PAGE_TOKEN, String.valueOf(loadedFriends));

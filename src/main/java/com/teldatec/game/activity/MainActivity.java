@@ -45,11 +45,7 @@ public class MainActivity extends MorningActivity {
         gridview = findViewById(R.id.gridview);
         gridview.setOnItemClickListener((parent, view, position, id) -> {
             MainApplication.WriteEvent("select_menu", "menu_type", "Puzzle");
-            if (MainApplication.IsOfflineMode()) {
-                StartPuzzle(GetAssetName(position), null, null, "no");
-            } else {
-                StartPuzzle(null, String.format(Locale.US, "%d", position), null, "no");
-            }
+            StartPicture(String.format(Locale.US, "%d", position));
         });
         DrawGrid();
 
@@ -87,25 +83,25 @@ public class MainActivity extends MorningActivity {
         String strIndex = MainApplication.GetPhotoPathByID(MainApplication.GetPageParam());
         if (strIndex != null) {
             MainApplication.SetPageParam(null);
-            if (MainApplication.IsOfflineMode()) {
-                StartPuzzle(GetAssetName(Integer.parseInt(strIndex)), null, null, "no");
-            } else {
-                StartPuzzle(null, strIndex, null, "no");
-            }
+            StartPicture(strIndex);
         }
     }
 
-    /** The asset picture at a position of the img folder, wrapping around as the notice page does. */
-    private String GetAssetName(int nIndex) {
+    /**
+     * Starts the picture with this index: offline the asset at that position of the img folder,
+     * wrapping around as the notice page does; online the catalogue's picture of that index.
+     */
+    private void StartPicture(String strIndex) {
+        if (!MainApplication.IsOfflineMode()) {
+            StartPuzzle(null, strIndex, null, "no");
+            return;
+        }
         try {
             String[] files = getAssets().list("img");
-            if (files != null && files.length > 0) {
-                return files[nIndex % files.length];
-            }
+            StartPuzzle(files[Integer.parseInt(strIndex) % files.length], null, null, "no");
         } catch (IOException e) {
-            MorningApplication.WriteLog("ERROR", "MainActivity", "process", "GetAssetName Exception : " + e.toString());
+            MorningApplication.WriteLog("ERROR", "MainActivity", "process", "StartPicture Exception : " + e.toString());
         }
-        return null;
     }
 
     /** The extras are those PuzzleActivity.onCreate reads; hint and level as SettingActivity saves them. */
@@ -136,7 +132,7 @@ public class MainActivity extends MorningActivity {
             if ("-1".equals(strNumber)) {
                 StartPuzzle(null, null, MainApplication.GetTodayPhotoPath(), "no");
             } else if (strNumber != null) {
-                StartPuzzle(GetAssetName(Integer.parseInt(strNumber)), null, null, "no");
+                StartPicture(strNumber);
             }
             return;
         }

@@ -12,7 +12,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * The bubble drawn over a piece that carries an item, in the bubble app type (GetAppType() 1). It
- * lies in the puzzle's layout over its piece; it is not clickable, so touches reach the piece.
+ * lies in the puzzle's layout over its piece; like any image view it is not clickable, so touches
+ * reach the piece.
  */
 @SuppressLint("ViewConstructor")
 public class PuzzleBubble extends AppCompatImageView {
@@ -29,8 +30,6 @@ public class PuzzleBubble extends AppCompatImageView {
         ShapeDrawable bubble = new ShapeDrawable(new OvalShape());
         bubble.getPaint().setColor(Color.argb(90, 120, 200, 255));
         setImageDrawable(bubble);
-        setContentDescription("PuzzleBubble");
-        setClickable(false);
     }
 
     /** Shows the bubble over its piece while the piece is on the layout and carries an item; else hides it. */

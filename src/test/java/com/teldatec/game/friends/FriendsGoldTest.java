@@ -1,8 +1,8 @@
 package com.teldatec.game.friends;
 
+import static com.teldatec.game.ScreenViews.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,9 +45,7 @@ public class FriendsGoldTest {
 
     @Before
     public void setUp() {
-        MainApplication.InitFirebaseApp();
         TestHost.start();
-        MainApplication.SetNetworkMode(1);
         MainApplication.SetLogin(true);
         GoogleSignIn.signInForTest(GoogleSignIn.createAccount(null, "gold-sender@example.com", "Me Player", null, "code"));
         Games.addFriendForTest(new PlayerEntity("friend@example.com", "Friend One", Uri.parse(PHOTO), null));
@@ -98,7 +96,7 @@ public class FriendsGoldTest {
         assertEquals("3800", ((Map<?, ?>) FirebaseDatabase.readValue("/users/gold-sender@example_Pcom")).get("money"));
         assertEquals("1500", ((Map<?, ?>) FirebaseDatabase.readValue(FRIEND_NODE)).get("money"));
 
-        shadowOf(friends).receiveResult(shadowOf(friends).getNextStartedActivity(), Activity.RESULT_OK, shadowOf(send).getResultIntent());
+        shadowOf(friends).receiveResult(new Intent(friends, SendGoldActivity.class), Activity.RESULT_OK, shadowOf(send).getResultIntent());
         assertEquals(MainApplication.GetString("txtSendGoldComplete"),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
@@ -123,9 +121,7 @@ public class FriendsGoldTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = friends.findViewById(R.id.load_friends_game_list);
         list.getAdapter().getView(0, null, list).findViewById(R.id.send_gold).performClick();
-        Intent intent = shadowOf(friends).peekNextStartedActivity();
-        assertNotNull(intent);
-        return Robolectric.buildActivity(SendGoldActivity.class, intent).setup().get();
+        return next(SendGoldActivity.class);
     }
 
     private static String text(Activity activity, int id) {

@@ -31,10 +31,7 @@ import java.util.Collections;
 public class PushNotificationTest {
     @Before
     public void setUp() {
-        MainApplication.InitFirebaseApp();
         TestHost.start();
-        MainApplication.SetNetworkMode(1);
-        MainApplication.SetStartPage(null);
         MainApplication.SetStartUpMode(1);  // the app runs: creating the service shows nothing by itself
         MainApplication.SetProxy(null);      // the service reads proxy and config from the database
         MainApplication.SetConfig(null);

@@ -1,5 +1,6 @@
 package com.teldatec.game.game;
 
+import static com.teldatec.game.ScreenViews.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,14 +17,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.preference.PreferenceManager;
 
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.teldatec.game.MainApplication;
 import com.teldatec.game.TestHost;
 import com.teldatec.game.activity.MainActivity;
@@ -54,10 +53,7 @@ public class PuzzleGameTest {
 
     @Before
     public void setUp() {
-        MainApplication.InitFirebaseApp();
         TestHost.start();
-        MainApplication.SetLogin(false);
-        GoogleSignIn.signOutForTest();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 
@@ -68,9 +64,7 @@ public class PuzzleGameTest {
 
     @Test
     public void playsASeededPictureToItsEnd() {
-        MainApplication.SetNetworkMode(1);
-        MainApplication.InitProxyFirebase();
-        assertTrue(TestHost.runUntil(MainApplication::IsReadyCache, Duration.ofMillis(100), 100));
+        TestHost.loadConfig();
         MainApplication.SetLogin(true);
         Profile profile = MainApplication.GetProfile();
         profile.SetPoint("0");
@@ -220,31 +214,11 @@ public class PuzzleGameTest {
 
     private static List<PuzzlePiece> pieces(PuzzleActivity game) {
         List<PuzzlePiece> pieces = new ArrayList<>();
-        for (View view : views(game.layout, new ArrayList<>())) {
-            if (view instanceof PuzzlePiece) {
-                pieces.add((PuzzlePiece) view);
+        for (int i = 0; i < game.layout.getChildCount(); i++) {
+            if (game.layout.getChildAt(i) instanceof PuzzlePiece) {
+                pieces.add((PuzzlePiece) game.layout.getChildAt(i));
             }
         }
         return pieces;
-    }
-
-    /** The shown view the screen labels with this content description. */
-    private static View find(PuzzleActivity game, String label) {
-        for (View view : views(game.layout, new ArrayList<>())) {
-            if (label.contentEquals(String.valueOf(view.getContentDescription())) && view.isShown()) {
-                return view;
-            }
-        }
-        return null;
-    }
-
-    private static List<View> views(View view, List<View> out) {
-        out.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                views(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
     }
 }

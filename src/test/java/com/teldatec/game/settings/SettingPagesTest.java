@@ -1,8 +1,9 @@
 package com.teldatec.game.settings;
 
+import static com.teldatec.game.ScreenViews.find;
+import static com.teldatec.game.ScreenViews.next;
+import static com.teldatec.game.ScreenViews.tap;
 import static com.teldatec.game.settings.SettingRowsTest.openSettings;
-import static com.teldatec.game.settings.SettingRowsTest.row;
-import static com.teldatec.game.settings.SettingRowsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -45,44 +47,34 @@ import java.util.Locale;
 /** The screens the settings rows open: language, linked sites, web pages, and the popups' ad area. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingPagesTest {
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
-        MainApplication.InitFirebaseApp();
         TestHost.start();
-        app = RuntimeEnvironment.getApplication();
-        MainApplication.SetLogin(false);
-        MainApplication.SetNetworkMode(1);
-        MainApplication.SetStartPage(null);
         loadInEnglish();
     }
 
+    /** The language test leaves a Korean config and drawables behind, which outlive the test. */
     @After
     public void tearDown() {
+        Locale.setDefault(Locale.US);
         loadInEnglish();
     }
 
     private void loadInEnglish() {
-        Locale.setDefault(Locale.US);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("locale", "en_US").commit();
         MainApplication.ClearDefaultDrawable();
         MainApplication.RefreshConfigurationFirebase();
         assertTrue(TestHost.runUntil(MainApplication::IsReadyCache, Duration.ofMillis(100), 100));
     }
 
-    private <T extends Activity> T openRow(SettingActivity settings, String row, Class<T> type) {
-        tap(settings, row);
-        Intent intent = shadowOf(settings).peekNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     @Test
     public void choosingALanguageReloadsTheConfigInThatLocale() {
-        SettingActivity settings = openSettings(app);
-        LanguageActivity language = openRow(settings, "Language", LanguageActivity.class);
-        assertNotNull(row(language, "Languageen_US"));
+        SettingActivity settings = openSettings();
+        tap(settings, "Language");
+        LanguageActivity language = next(LanguageActivity.class);
+        assertNotNull(find(language, "Languageen_US"));
         tap(language, "Languageko_KR");
 
         assertTrue(TestHost.runUntil(() -> MainApplication.IsReadyCache()
@@ -92,15 +84,16 @@ public class SettingPagesTest {
 
         tap(language, "Title1");
         assertTrue(language.isFinishing());
-        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        shadowOf(settings).receiveResult(new Intent(settings, LanguageActivity.class), Activity.RESULT_CANCELED, null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("설정", ((Button) main.findViewById(R.id.btnSetting)).getText().toString());
     }
 
     @Test
     public void linkedSiteRowsOpenTheirPages() {
-        SettingActivity settings = openSettings(app);
-        LinkedSiteActivity sites = openRow(settings, "LinkedSite", LinkedSiteActivity.class);
+        SettingActivity settings = openSettings();
+        tap(settings, "LinkedSite");
+        LinkedSiteActivity sites = next(LinkedSiteActivity.class);
         String[][] rows = {
                 {"VisitHomepage", MainApplication.GetWebsiteURL()},
                 {"VisitPlaystore", "https://play.google.com/store/apps/details?id=com.teldatec.morningjigsawbubble&hl=en_US"},
@@ -118,16 +111,14 @@ public class SettingPagesTest {
 
     @Test
     public void sisterAppIconOpensItsStorePageInTheWebview() {
-        SettingActivity settings = openSettings(app);
+        SettingActivity settings = openSettings();
         tap(settings, "ClassicApp0");
         AlertDialog notInstalled = (AlertDialog) ShadowDialog.getLatestDialog();
         notInstalled.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(WebviewActivity.class.getName(), intent.getComponent().getClassName());
-        WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();
-        WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        WebviewActivity page = next(WebviewActivity.class);
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("https://play.google.com/store/apps/details?id=com.teldatec.picturepuzzles&referrer=examplestudio",
                 shadowOf(web).getLastLoadedUrl());
     }

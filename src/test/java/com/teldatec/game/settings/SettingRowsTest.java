@@ -1,6 +1,9 @@
 package com.teldatec.game.settings;
 
 import static com.teldatec.game.ScreenViews.find;
+import static com.teldatec.game.ScreenViews.open;
+import static com.teldatec.game.ScreenViews.started;
+import static com.teldatec.game.ScreenViews.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,11 +12,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import androidx.preference.PreferenceManager;
@@ -34,7 +35,6 @@ import com.teldatec.game.activity.ShopActivity;
 import com.teldatec.game.game.PuzzleActivity;
 import com.teldatec.morningjigsawbubble.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,64 +48,35 @@ import java.time.Duration;
 /** The rows of the settings popup, opened from the main screen's settings button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingRowsTest {
-    private Application app;
-    private SharedPreferences prefs;
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
     @Before
     public void setUp() {
-        MainApplication.InitFirebaseApp();
         TestHost.start();
-        app = RuntimeEnvironment.getApplication();
-        prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        GoogleSignIn.signOutForTest();
-        MainApplication.SetLogin(false);
-        MainApplication.SetNetworkMode(1);
-        MainApplication.SetStartPage(null);
         // Online, the start has loaded proxy, config and contents before any popup opens.
-        MainApplication.InitProxyFirebase();
-        assertTrue(TestHost.runUntil(MainApplication::IsReadyCache, Duration.ofMillis(100), 100));
-    }
-
-    @After
-    public void tearDown() {
-        GoogleSignIn.signOutForTest();
-        MainApplication.SetNetworkMode(1);
-    }
-
-    static View row(Activity activity, String description) {
-        return find(activity.getWindow().getDecorView(), description);
-    }
-
-    static void tap(Activity activity, String description) {
-        View view = row(activity, description);
-        assertNotNull(description + " row", view);
-        assertTrue(view.performClick());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TestHost.loadConfig();
     }
 
     /** The main screen's settings button, as the player opens the popup. */
-    static SettingActivity openSettings(Application app) {
+    static SettingActivity openSettings() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btnSetting).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(SettingActivity.class);
         assertEquals("applovin", intent.getStringExtra("native_type"));
-        return Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        return (SettingActivity) open(intent).get();
     }
 
     private Intent nextPuzzleIntent() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = main.findViewById(R.id.gridview);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(PuzzleActivity.class.getName(), intent.getComponent().getClassName());
-        return intent;
+        return started(PuzzleActivity.class);
     }
 
     @Test
     public void toggleRowsAreSavedAndTheNextPuzzleReadsThem() {
-        SettingActivity settings = openSettings(app);
-        View hint = row(settings, "Hint");
+        SettingActivity settings = openSettings();
+        View hint = find(settings, "Hint");
         tap(settings, "Hint");
         tap(settings, "SoundOnOff");
         assertNull("the list was drawn again", hint.getParent());
@@ -115,8 +86,8 @@ public class SettingRowsTest {
 
         // Offline the same rows work, without the language row; a second tap turns the hint off.
         MainApplication.SetNetworkMode(0);
-        settings = openSettings(app);
-        assertNull(row(settings, "Language"));
+        settings = openSettings();
+        assertNull(find(settings, "Language"));
         tap(settings, "Hint");
         assertEquals("0", nextPuzzleIntent().getStringExtra("hint"));
     }
@@ -124,7 +95,7 @@ public class SettingRowsTest {
     @Test
     public void levelStepsUpAndWrapsToThree() {
         prefs.edit().putString("level", "11").commit();
-        SettingActivity settings = openSettings(app);
+        SettingActivity settings = openSettings();
         tap(settings, "Level");
         assertEquals("12", prefs.getString("level", null));
         tap(settings, "Level");
@@ -140,7 +111,7 @@ public class SettingRowsTest {
     @Test
     public void signedInRowsOpenTheirScreensAndComeBackUnlocked() {
         signIn();
-        SettingActivity settings = openSettings(app);
+        SettingActivity settings = openSettings();
         String[][] rows = {
                 {"Achievements", AchievementsClient.ACTION_SHOW_ACHIEVEMENTS},
                 {"LeaderBoard", LeaderboardsClient.ACTION_SHOW_LEADERBOARDS},
@@ -168,16 +139,16 @@ public class SettingRowsTest {
     @Test
     public void signOutOnReturnClearsTheLoginAndRedraws() {
         signIn();
-        SettingActivity settings = openSettings(app);
+        SettingActivity settings = openSettings();
         tap(settings, "Achievements");
         Intent started = shadowOf(settings).getNextStartedActivity();
         GoogleSignIn.signOutForTest();
         shadowOf(settings).receiveResult(started, Activity.RESULT_CANCELED, null);
 
         assertFalse(MainApplication.IsLogin());
-        assertNull("the Play Games rows are gone", row(settings, "Achievements"));
-        assertNull(row(settings, "Shop"));
-        assertNotNull(row(settings, "Contents"));
+        assertNull("the Play Games rows are gone", find(settings, "Achievements"));
+        assertNull(find(settings, "Shop"));
+        assertNotNull(find(settings, "Contents"));
         assertEquals("false", prefs.getString("removeADS", null));
         assertTrue("the wait closes once the contents are reloaded",
                 TestHost.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), Duration.ofMillis(500), 20));

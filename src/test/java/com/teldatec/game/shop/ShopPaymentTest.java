@@ -1,6 +1,10 @@
 package com.teldatec.game.shop;
 
 import static com.teldatec.game.ScreenViews.find;
+import static com.teldatec.game.ScreenViews.open;
+import static com.teldatec.game.ScreenViews.popup;
+import static com.teldatec.game.ScreenViews.started;
+import static com.teldatec.game.ScreenViews.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,11 +18,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.Parcel;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.preference.PreferenceManager;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.paypal.android.sdk.payments.PayPalPayment;
@@ -35,11 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Map;
 
 /** The shop (signed in), its gold and store purchases, and the payment form through to the order details. */
@@ -47,32 +45,25 @@ import java.util.Map;
 public class ShopPaymentTest {
     @Before
     public void setUp() {
-        MainApplication.InitFirebaseApp();
         TestHost.start();
-        MainApplication.SetNetworkMode(1);
         MainApplication.SetLogin(true);
         MainApplication.SetPaymentADS(false);
-        MainApplication.InitProxyFirebase();
-        assertTrue(TestHost.runUntil(MainApplication::IsReadyCache, Duration.ofMillis(100), 100));
+        TestHost.loadConfig();
         MainApplication.mProfile = null;
         MainApplication.GetProfile().SetUserID("buyer@example.com");
-        // The form refills itself from the last request; start each test with a blank one.
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .remove("country").remove("city").remove("address1").remove("address2").remove("zipcode")
-                .remove("telcode").remove("tel").remove("email").remove("comment").commit();
     }
 
     @Test
     public void contentPackIsBoughtWithEnoughGoldAndRefusedWithTooLittle() {
         MainApplication.GetProfile().SetMoney("100");
-        ShopActivity shop = openShop();
-        click(shop, "OrderContents21");  // "Golden pictures", 5000 gold
+        ShopActivity shop = popup(ShopActivity.class);
+        tap(shop, "OrderContents21");  // "Golden pictures", 5000 gold
         assertEquals(MainApplication.GetString("txtLackOfGold"), latestDialogMessage());
         assertEquals("100", MainApplication.GetProfile().GetMoney());
         assertTrue(MainApplication.GetProfile().IsHaveContents("goldpack"));
 
         MainApplication.GetProfile().SetMoney("6000");
-        click(shop, "OrderContents21");
+        tap(shop, "OrderContents21");
         assertEquals(MainApplication.GetString("txtPurchaseSuccessed"), latestDialogMessage());
         assertEquals("1000", MainApplication.GetProfile().GetMoney());
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
@@ -81,14 +72,14 @@ public class ShopPaymentTest {
         Map<?, ?> stored = (Map<?, ?>) FirebaseDatabase.readValue("/users/buyer@example_Pcom");
         assertEquals("1000", stored.get("money"));
         assertTrue(String.valueOf(stored.get("contentsitem")).contains("goldpack"));
-        assertNull("an owned pack is no longer offered", find(shop.getWindow().getDecorView(), "OrderContents21"));
+        assertNull("an owned pack is no longer offered", find(shop, "OrderContents21"));
     }
 
     @Test
     public void storePurchaseStaysUnpaid() {
         MainApplication.GetProfile().SetMoney("100");
-        ShopActivity shop = openShop();
-        click(shop, "OrderGold5000");  // Google Play's "gold_5000": no store answers here
+        ShopActivity shop = popup(ShopActivity.class);
+        tap(shop, "OrderGold5000");  // Google Play's "gold_5000": no store answers here
         assertNull("no purchase is confirmed", ShadowDialog.getLatestDialog());
         assertEquals("100", MainApplication.GetProfile().GetMoney());
     }
@@ -143,11 +134,11 @@ public class ShopPaymentTest {
 
     /** The shop's sell item opens the form with its price, currency and title. */
     private PaymentActivity openForm() {
-        ShopActivity shop = openShop();
-        click(shop, "OrderSellItems20");
-        Intent next = shadowOf(shop).getNextStartedActivity();
+        ShopActivity shop = popup(ShopActivity.class);
+        tap(shop, "OrderSellItems20");
+        Intent next = started(PaymentActivity.class);
         assertEquals("9.99", next.getStringExtra("unitprice"));
-        return Robolectric.buildActivity(PaymentActivity.class, next).setup().get();
+        return (PaymentActivity) open(next).get();
     }
 
     private static void fill(PaymentActivity form, String city, String zip) {
@@ -169,17 +160,6 @@ public class ShopPaymentTest {
         return confirmation;
     }
 
-    private static ShopActivity openShop() {
-        return Robolectric.buildActivity(ShopActivity.class, new Intent().putExtra("native_type", "admob")).setup().get();
-    }
-
-    private static void click(Activity activity, String description) {
-        View view = find(activity.getWindow().getDecorView(), description);
-        assertNotNull(description, view);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String latestDialogMessage() {
         return String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
     }
@@ -191,5 +171,4 @@ public class ShopPaymentTest {
     private static String text(Activity activity, int id) {
         return String.valueOf(((TextView) activity.findViewById(id)).getText());
     }
-
 }

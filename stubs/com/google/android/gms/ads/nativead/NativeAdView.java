@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads (AdMob, not served by the registry): the container a native ad is drawn in. A
 // FrameLayout (layout tag com.google.android.gms.ads.nativead.NativeAdView) that remembers which child shows which
-// asset, so the getters return the views that were registered.
+// asset, so the getters return the views that were registered. No native ad ever loads, so no media or ad is kept.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class NativeAdView extends FrameLayout {
-    private MediaView mediaView;
     private View headlineView;
     private View bodyView;
     private View callToActionView;
@@ -18,18 +17,12 @@ public class NativeAdView extends FrameLayout {
     private View starRatingView;
     private View storeView;
     private View advertiserView;
-    private NativeAd nativeAd;
-
-    public NativeAdView(Context context) {
-        super(context);
-    }
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setMediaView(MediaView view) {
-        mediaView = view;
     }
 
     public void setHeadlineView(View view) {
@@ -97,6 +90,5 @@ public class NativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
     }
 }

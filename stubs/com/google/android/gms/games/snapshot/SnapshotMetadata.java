@@ -6,9 +6,4 @@ import android.os.Parcelable;
 
 public interface SnapshotMetadata extends Parcelable {
     String getUniqueName();
-
-    String getDescription();
-
-    /** When the saved game was last committed, in milliseconds since the epoch (0: never). */
-    long getLastModifiedTimestamp();
 }

@@ -1,42 +1,25 @@
 // Stand-in for Google Play Games Services (not served by the registry): the metadata a commit
-// changes. Fields left unset keep their old value.
+// changes. Metadata shows only in Google's saved-game picker, which nothing on this machine
+// shows, so the stand-in keeps none of it.
 package com.google.android.gms.games.snapshot;
 
 import android.graphics.Bitmap;
 
 public final class SnapshotMetadataChange {
-    private final String description;
-    private final Bitmap coverImage;
-
-    private SnapshotMetadataChange(String description, Bitmap coverImage) {
-        this.description = description;
-        this.coverImage = coverImage;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public Bitmap getCoverImage() {
-        return coverImage;
+    private SnapshotMetadataChange() {
     }
 
     public static final class Builder {
-        private String description;
-        private Bitmap coverImage;
-
         public Builder setDescription(String description) {
-            this.description = description;
             return this;
         }
 
         public Builder setCoverImage(Bitmap coverImage) {
-            this.coverImage = coverImage;
             return this;
         }
 
         public SnapshotMetadataChange build() {
-            return new SnapshotMetadataChange(description, coverImage);
+            return new SnapshotMetadataChange();
         }
     }
 }

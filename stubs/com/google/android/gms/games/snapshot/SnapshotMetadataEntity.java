@@ -1,6 +1,5 @@
 // Stand-in for Google Play Games Services (not served by the registry): plain saved-game
-// metadata. A test may build one to put in the picker's result intent under
-// SnapshotsClient.EXTRA_SNAPSHOT_METADATA.
+// metadata, the unique name of the saved game.
 package com.google.android.gms.games.snapshot;
 
 import android.os.Parcel;
@@ -11,7 +10,7 @@ public final class SnapshotMetadataEntity implements SnapshotMetadata {
             new Parcelable.Creator<SnapshotMetadataEntity>() {
                 @Override
                 public SnapshotMetadataEntity createFromParcel(Parcel in) {
-                    return new SnapshotMetadataEntity(in.readString(), in.readString(), in.readLong());
+                    return new SnapshotMetadataEntity(in.readString());
                 }
 
                 @Override
@@ -21,28 +20,14 @@ public final class SnapshotMetadataEntity implements SnapshotMetadata {
             };
 
     private final String uniqueName;
-    private final String description;
-    private final long lastModifiedTimestamp;
 
-    public SnapshotMetadataEntity(String uniqueName, String description, long lastModifiedTimestamp) {
+    public SnapshotMetadataEntity(String uniqueName) {
         this.uniqueName = uniqueName;
-        this.description = description;
-        this.lastModifiedTimestamp = lastModifiedTimestamp;
     }
 
     @Override
     public String getUniqueName() {
         return uniqueName;
-    }
-
-    @Override
-    public String getDescription() {
-        return description;
-    }
-
-    @Override
-    public long getLastModifiedTimestamp() {
-        return lastModifiedTimestamp;
     }
 
     @Override
@@ -53,7 +38,5 @@ public final class SnapshotMetadataEntity implements SnapshotMetadata {
     @Override
     public void writeToParcel(Parcel out, int flags) {
         out.writeString(uniqueName);
-        out.writeString(description);
-        out.writeLong(lastModifiedTimestamp);
     }
 }

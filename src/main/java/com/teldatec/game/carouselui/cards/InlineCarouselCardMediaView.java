@@ -12,14 +12,12 @@ import com.squareup.picasso.Picasso;
 import com.teldatec.game.carouselui.util.LayoutUtils;
 
 /**
- * Media area of a native ad card: shows the ad's image.
+ * Media area of a native ad card: shows the ad's image. It plays no video, so the card state and
+ * the SDK it is given are not needed.
  */
 public class InlineCarouselCardMediaView extends FrameLayout {
     private AppLovinNativeAd ad;
-    private InlineCarouselCardState cardState;
-    private AppLovinSdk sdk;
     private Handler uiHandler;
-    private ImageView imageView;
 
     public InlineCarouselCardMediaView(Context context) {
         super(context);
@@ -30,31 +28,24 @@ public class InlineCarouselCardMediaView extends FrameLayout {
     }
 
     public void setCardState(InlineCarouselCardState cardState) {
-        this.cardState = cardState;
     }
 
     public void setSdk(AppLovinSdk sdk) {
-        this.sdk = sdk;
     }
 
     public void setUiHandler(Handler uiHandler) {
         this.uiHandler = uiHandler;
     }
 
-    /** Puts the ad's image in the card, once. */
+    /** Puts the ad's image in the card. */
     public void setUpView() {
-        if (cardState.isMediaViewSetUp()) {
-            return;
-        }
-        imageView = new ImageView(getContext());
+        ImageView imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(imageView, LayoutUtils.createFrameParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         uiHandler.post(() -> Picasso.get().load(ad.getImageUrl()).into(imageView));
-        cardState.setMediaViewSetUp(true);
     }
 
     /** The card shows a still image: there is no video to play. */
     public void autoplayVideo() {
-        cardState.setPlaying(false);
     }
 }

@@ -12,15 +12,12 @@ import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 public final class GoogleSignIn {
-    /** Action of the sign-in intent; nothing on this machine answers it. */
-    public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
-    /** Extra of the sign-in intent: the server client ID the options asked an auth code for. */
-    public static final String EXTRA_SERVER_CLIENT_ID = "serverClientId";
     /** Extra of the sign-in result intent carrying the chosen GoogleSignInAccount. */
-    public static final String EXTRA_SIGN_IN_ACCOUNT = "googleSignInAccount";
+    private static final String EXTRA_SIGN_IN_ACCOUNT = "googleSignInAccount";
 
     private static GoogleSignInAccount signedIn;
 
@@ -28,43 +25,32 @@ public final class GoogleSignIn {
     }
 
     /**
-     * Makes an account as Google would return it. Given and family name are split from the
-     * display name at its first space. The account holds only the scopes given here.
+     * Makes an account as Google would return it, with no scopes granted. Given and family name
+     * are split from the display name at its first space.
      */
     public static GoogleSignInAccount createAccount(String id, String email, String displayName,
-            Uri photoUrl, String serverAuthCode, Scope... grantedScopes) {
+            Uri photoUrl, String serverAuthCode) {
         String givenName = null;
         String familyName = null;
         if (displayName != null) {
-            String name = displayName.trim();
-            int space = name.indexOf(' ');
-            givenName = space < 0 ? name : name.substring(0, space);
-            familyName = space < 0 ? null : name.substring(space + 1).trim();
+            String[] names = displayName.trim().split(" ", 2);
+            givenName = names[0];
+            familyName = names.length > 1 ? names[1].trim() : null;
         }
         long expiresAtSeconds = System.currentTimeMillis() / 1000 + 3600;
         String obfuscatedId = id != null ? id : String.valueOf(email);
         return new GoogleSignInAccount(3, id, null, email, displayName, photoUrl, serverAuthCode,
-                expiresAtSeconds, obfuscatedId, Arrays.asList(grantedScopes), givenName, familyName);
+                expiresAtSeconds, obfuscatedId, new ArrayList<>(), givenName, familyName);
     }
 
     /** Signs the account in on this device, replacing any other. */
-    public static void signInForTest(GoogleSignInAccount account) {
-        if (account == null) {
-            throw new IllegalArgumentException("account is null");
-        }
-        synchronized (GoogleSignIn.class) {
-            signedIn = account;
-        }
+    public static synchronized void signInForTest(GoogleSignInAccount account) {
+        signedIn = account;
     }
 
     /** Signs out whatever account is signed in. */
-    public static void signOutForTest() {
-        clear();
-    }
-
-    /** The result intent the sign-in screen would give back for this account. */
-    public static Intent signInResultIntent(GoogleSignInAccount account) {
-        return new Intent().putExtra(EXTRA_SIGN_IN_ACCOUNT, account);
+    public static synchronized void signOutForTest() {
+        signedIn = null;
     }
 
     /** Reads a sign-in result: an account in it is signed in, otherwise the sign-in failed. */
@@ -83,17 +69,10 @@ public final class GoogleSignIn {
     }
 
     public static boolean hasPermissions(GoogleSignInAccount account, Scope... scopes) {
-        if (account == null) {
-            return false;
-        }
-        return account.getGrantedScopes().containsAll(Arrays.asList(scopes));
+        return account != null && account.getGrantedScopes().containsAll(Arrays.asList(scopes));
     }
 
     public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
-        return new GoogleSignInClient(context, options);
-    }
-
-    static synchronized void clear() {
-        signedIn = null;
+        return new GoogleSignInClient(context);
     }
 }

@@ -13,23 +13,14 @@ import com.google.android.gms.tasks.Tasks;
 
 public class GoogleSignInClient {
     private final Context context;
-    private final GoogleSignInOptions options;
 
-    GoogleSignInClient(Context context, GoogleSignInOptions options) {
+    GoogleSignInClient(Context context) {
         this.context = context;
-        this.options = options;
     }
 
-    /**
-     * The intent of Google's account picker. Nothing on this machine answers it: its result is
-     * whatever the caller hands back (see GoogleSignIn.signInResultIntent).
-     */
+    /** The intent of Google's account picker, a plain intent that nothing on this machine answers. */
     public Intent getSignInIntent() {
-        Intent intent = new Intent(GoogleSignIn.ACTION_SIGN_IN);
-        if (options != null && options.getServerClientId() != null) {
-            intent.putExtra(GoogleSignIn.EXTRA_SERVER_CLIENT_ID, options.getServerClientId());
-        }
-        return intent;
+        return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
     }
 
     /** The signed-in account, or a failure with SIGN_IN_REQUIRED when there is none. */
@@ -43,7 +34,7 @@ public class GoogleSignInClient {
     }
 
     public Task<Void> signOut() {
-        GoogleSignIn.clear();
+        GoogleSignIn.signOutForTest();
         return Tasks.forResult(null);
     }
 }

@@ -2,19 +2,17 @@
 // the outcome of a sign-in screen, an account plus a status.
 package com.google.android.gms.auth.api.signin;
 
-import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
-public class GoogleSignInResult implements Result {
+public class GoogleSignInResult {
     private final GoogleSignInAccount account;
     private final Status status;
 
-    public GoogleSignInResult(GoogleSignInAccount account, Status status) {
+    GoogleSignInResult(GoogleSignInAccount account, Status status) {
         this.account = account;
         this.status = status;
     }
 
-    @Override
     public Status getStatus() {
         return status;
     }
