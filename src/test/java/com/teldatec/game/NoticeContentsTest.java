@@ -19,7 +19,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -30,13 +32,18 @@ import com.teldatec.game.activity.NoticeActivity;
 import com.teldatec.game.activity.SettingActivity;
 import com.teldatec.game.activity.ShopActivity;
 import com.teldatec.game.game.PuzzleActivity;
+import com.teldatec.game.game.PuzzleGameTest;
+import com.teldatec.morningjigsawbubble.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -85,6 +92,22 @@ public class NoticeContentsTest {
         assertEquals(path, puzzle.getStringExtra("mCurrentPhotoPath"));
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertEquals("a square picture", saved.getWidth(), saved.getHeight());
+    }
+
+    @Test
+    @Category(GraphicsMode.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void todayCardStartsItsPuzzleOnTheSavedPicture() {
+        shadowOf(app).grantPermissions(STORAGE);
+        Intent intent = tapTodayCardFromMain("-1");
+        ActivityController<PuzzleActivity> puzzle = Robolectric.buildActivity(PuzzleActivity.class, intent).setup();
+        PuzzleActivity game = puzzle.get();
+        assertTrue("the game starts", PuzzleGameTest.started(game));
+        Bitmap saved = BitmapFactory.decodeFile(MainApplication.GetTodayPhotoPath());
+        find(game, "Hint").performClick();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) game.findViewById(R.id.imageView)).getDrawable()).getBitmap();
+        assertTrue("the hint shows the saved picture", saved.sameAs(shown));
+        puzzle.pause().stop().destroy();
     }
 
     @Test

@@ -8,11 +8,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,14 +33,18 @@ import com.teldatec.game.activity.MainActivity;
 import com.teldatec.game.network.Profile;
 import com.teldatec.morningjigsawbubble.R;
 
+import iamutkarshtiwari.github.io.ananas.editimage.EditImageActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -48,6 +56,7 @@ import java.util.function.BooleanSupplier;
 /** The puzzle screen played from the main screen: its timers run on threads, so waits are real. */
 @RunWith(RobolectricTestRunner.class)
 public class PuzzleGameTest {
+    private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private final List<MediaPlayer> players = new ArrayList<>();
     private final List<ActivityController<PuzzleActivity>> games = new ArrayList<>();
 
@@ -89,6 +98,39 @@ public class PuzzleGameTest {
         find(game, "Close").performClick();
         assertTrue(game.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(game).getResultCode());
+    }
+
+    @Test
+    @Category(GraphicsMode.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void offlineEndingSharesTheEditedPictureOnceStorageIsGranted() {
+        MainApplication.SetNetworkMode(0);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(STORAGE);
+        PuzzleActivity game = start(1, "2", "false");
+        for (PuzzlePiece piece : pieces(game)) {
+            drag(piece, piece.xCoord + 4, piece.yCoord + 4);
+        }
+        assertTrue(waitFor(() -> find(game, "Share") != null, 20_000));
+
+        find(game, "Share").performClick();
+        assertEquals(STORAGE, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("the permission's request", 2, shadowOf(game).getNextStartedActivityForResult().requestCode);
+        assertNull("and no editor", shadowOf(game).getNextStartedActivityForResult());
+        shadowOf(app).grantPermissions(STORAGE);
+        game.onRequestPermissionsResult(2, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent edit = shadowOf(game).getNextStartedActivityForResult().intent;
+        Activity editor = Robolectric.buildActivity(EditImageActivity.class, edit).setup().get();
+        shadowOf(game).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        Intent chooser = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        assertEquals("Morning Jigsaw Bubble https://puzzle-studio.example/bubble", send.getStringExtra(Intent.EXTRA_TEXT));
+        Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("the saved picture", "content", picture.getScheme());
     }
 
     @Test
@@ -155,11 +197,16 @@ public class PuzzleGameTest {
 
     private PuzzleActivity start(int cell, String level, String sound) {
         PuzzleActivity game = open(cell, level, sound);
-        assertTrue("the game starts", waitFor(() -> game.bIsGameStart, 10_000));
+        assertTrue("the game starts", started(game));
         // The pieces' random items would start effects and add to the item counts; the rules
         // tested here run without them.
         pieces(game).forEach(piece -> piece.itemID = 0);
         return game;
+    }
+
+    /** Runs the game's start until it has begun, or ten seconds. */
+    public static boolean started(PuzzleActivity game) {
+        return waitFor(() -> game.bIsGameStart, 10_000);
     }
 
     /** Taps a picture on the main screen and opens the puzzle it asks for. */
