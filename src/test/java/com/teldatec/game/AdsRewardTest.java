@@ -37,9 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.function.LongSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsRewardTest {
@@ -168,6 +171,19 @@ public class AdsRewardTest {
         }
         // Only the first five returns bring the house ad back (RewardActivity.onActivityResult).
         assertEquals(6, rewards);
+    }
+
+    @Test
+    public void appLovinCardAsksForANativeAdEveryTwentySecondsUntilClosed() {
+        ActivityController<RewardActivity> reward = Robolectric.buildActivity(RewardActivity.class,
+                new Intent().putExtra("native_type", "applovin")).setup();
+        // The stand-in has no ad: it answers each request with no fill a second later.
+        LongSupplier noFills = () -> ShadowLog.getLogsForTag("PopupActivity").stream().filter(log -> log.msg.endsWith("NO_FILL")).count();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        assertEquals(3, noFills.getAsLong());
+        reward.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        assertEquals(3, noFills.getAsLong());
     }
 
     @Test

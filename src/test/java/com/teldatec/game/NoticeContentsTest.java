@@ -16,7 +16,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -111,16 +110,11 @@ public class NoticeContentsTest {
     }
 
     @Test
-    public void todayCardWithoutPermissionAsksThenSavesOnGrantAndOfflineGivesTheDayIndex() throws Exception {
+    public void todayCardSavesWithoutTheLegacyStoragePermissionAndOfflineGivesTheDayIndex() throws Exception {
         NoticeActivity notice = popup(NoticeActivity.class);
-        TestHost.runUntil(() -> shadowOf(notice).getLastRequestedPermission() != null, Duration.ofMillis(100), 50);
-        assertEquals(STORAGE, shadowOf(notice).getLastRequestedPermission().requestedPermissions[0]);
-        find(notice, "TodayJigsawText00").performClick();
-        assertFalse("nothing saved, the card stays", notice.isFinishing());
-        assertNull(MainApplication.GetTodayPhotoPath());
-        shadowOf(app).grantPermissions(STORAGE);
-        notice.onRequestPermissionsResult(2, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertTrue("granted, saved", new File(MainApplication.GetTodayPhotoPath()).length() > 0);
+        assertTrue("saved", TestHost.runUntil(() -> MainApplication.GetTodayPhotoPath() != null, Duration.ofMillis(100), 50));
+        assertNull("the app-private folder needs no permission", shadowOf(notice).getLastRequestedPermission());
+        assertTrue(new File(MainApplication.GetTodayPhotoPath()).length() > 0);
         find(notice, "TodayJigsawText00").performClick();
         assertEquals(2, shadowOf(notice).getResultCode());
 
@@ -131,12 +125,17 @@ public class NoticeContentsTest {
     }
 
     @Test
-    public void noticeListShowsTheSeededNotices() {
+    public void noticeListShowsTheSeededNoticesAndNoneBeforeTheConfigLoads() {
         NoticeActivity notice = popup(NoticeActivity.class);
         for (int i = 0; i < 3; i++) {
             assertNotNull(find(notice, "NoticeText0" + i));
         }
         assertNull(find(notice, "NoticeText03"));
+
+        MainApplication.SetConfig(null);
+        NoticeActivity early = popup(NoticeActivity.class);
+        assertNotNull(find(early, "Title2"));
+        assertNull(find(early, "NoticeText00"));
     }
 
     @Test

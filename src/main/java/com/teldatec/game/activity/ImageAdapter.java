@@ -91,6 +91,9 @@ class ImageAdapter extends BaseAdapter {
         imageView.setImageBitmap(null);
 
         if(MainApplication.IsOfflineMode()) {
+            // The tag holds the position the cell shows now, so a late decode for the position a
+            // recycled cell showed before does not overwrite it.
+            imageView.setTag(position);
 
             // Decoding is posted so the view has been laid out; getPicFromAsset returns null while
             // the view's width or height is still 0.
@@ -109,6 +112,9 @@ class ImageAdapter extends BaseAdapter {
 
                         protected void onPostExecute(Void param) {
                             super.onPostExecute(param);
+                            if (!Integer.valueOf(position).equals(imageView.getTag())) {
+                                return;
+                            }
                             imageView.setImageBitmap(bitmap);
                             String a = String.format(Locale.US, "GridImageItem%d", position);
                             imageView.setContentDescription(a);
@@ -128,8 +134,7 @@ class ImageAdapter extends BaseAdapter {
         int imageViewHeight = i.getHeight();
         Bitmap thumb = null;
         if (imageViewWidth != 0 && imageViewHeight != 0) {
-            try{
-                InputStream stream = am.open(mPath + "/" + filepath);
+            try (InputStream stream = am.open(mPath + "/" + filepath)) {
 
                 BitmapFactory.Options param = new BitmapFactory.Options();
                 param.inJustDecodeBounds = true;

@@ -238,6 +238,7 @@ public class NoticeActivity extends PopupActivity {
                     options.inSampleSize = nRatio;
 
                     bitmap = BitmapFactory.decodeStream(is, rr, options);
+                    is.close();
                     Bitmap bitmap_resize = null;
                     if (bitmap != null) {
                         int width = bitmap.getWidth();
@@ -252,7 +253,7 @@ public class NoticeActivity extends PopupActivity {
                             bitmap_resize = Bitmap.createBitmap(bitmap, 0, (bitmap.getHeight() - bitmap.getWidth()) / 2, bitmap.getWidth(), bitmap.getWidth());
                         }
                     }
-                    Rect rectImage = new Rect(100, 100, MorningApplication.GetDisplayWidth(600), MorningApplication.GetDisplayHeight(600));
+                    Rect rectImage = new Rect(MorningApplication.GetDisplayWidth(100), MorningApplication.GetDisplayHeight(100), MorningApplication.GetDisplayWidth(600), MorningApplication.GetDisplayHeight(600));
                     if (bitmap_resize != null) {
                         canvas.drawBitmap(bitmap_resize, null, rectImage, null);
                     }
@@ -411,9 +412,10 @@ public class NoticeActivity extends PopupActivity {
 
     // Returns null while the storage permission is still being requested
     private File createImageFile() throws IOException {
-        // From API 23 storage access is granted at runtime. Without it, a request is started and
-        // null is returned, which tells SaveBitmapToFile to stop.
-        if (Build.VERSION.SDK_INT >= 23) {
+        // From API 23 to 28 the shared Pictures folder needs storage access granted at runtime.
+        // Without it, a request is started and null is returned, which tells SaveBitmapToFile to
+        // stop. From API 29 the app-private folder below needs no permission.
+        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 29) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                 return null;
@@ -431,8 +433,8 @@ public class NoticeActivity extends PopupActivity {
             storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         }
 
-        // This flag is set only when the permission check above has passed on API 23 and later, or
-        // always on older versions. It is set before createTempFile runs.
+        // This flag is set only when the permission check above has passed on API 23 to 28, or
+        // always on other versions. It is set before createTempFile runs.
         bPermissionGrant = true;
         return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
@@ -466,6 +468,7 @@ public class NoticeActivity extends PopupActivity {
             // Error occurred while creating the File
             MorningApplication.WriteLog("ERROR", "NoticeActivity", "process", "SaveBitmapToFile Exception : Path : " + mCurrentPhotoPath + " : " + ex.toString());
             ex.printStackTrace();
+            return;
         }
         MainApplication.SetTodayPhotoPath(mCurrentPhotoPath);
 
@@ -589,7 +592,7 @@ public class NoticeActivity extends PopupActivity {
             canvas.drawText(szNotice, MorningApplication.GetDisplayWidth(30), fPosY2, paint_White);
 
             ib.setImageBitmap(charbt);
-        } else {
+        } else if (MainApplication.GetConfig() != null) {
             for (int n = 0; n < MainApplication.GetConfig().GetNoticeCount(); n++) {
                 NoticeItem ni = MainApplication.GetConfig().GetNoticeItem(n);
                 ImageButton ib = new ImageButton(getApplicationContext());

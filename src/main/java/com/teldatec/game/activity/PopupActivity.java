@@ -76,6 +76,7 @@ public abstract class PopupActivity extends MorningActivity {
     private CheckBox startVideoAdsMuted;
     private final Handler mNativeHandler = new Handler(Looper.getMainLooper());
     private AppLovinNativeAd nativeAppLovinAd;
+    private final Runnable mNativeRunnable;
 
     private int m_nLayoutID1 = 0;
     private int m_nLayoutID2 = 0;
@@ -88,7 +89,7 @@ public abstract class PopupActivity extends MorningActivity {
     AlertDialog mLogoutDialog = null;
 
     public PopupActivity() {
-        new Runnable() {
+        mNativeRunnable = new Runnable() {
             @Override
             public void run() {
                 PopupActivity.this.loadNativeAds();
@@ -146,6 +147,7 @@ public abstract class PopupActivity extends MorningActivity {
             this.setContentView(m_nLayoutID2);
             if (IsADS()) {
                 InitApplovin();
+                mNativeHandler.post(mNativeRunnable);
             }
         } else if (NATIVE_TYPE != null && NATIVE_TYPE.contains("facebook")) {
             this.setContentView(m_nLayoutID2);
@@ -158,13 +160,11 @@ public abstract class PopupActivity extends MorningActivity {
     @Override
     protected void onDestroy() {
         // Clearing the handler keeps queued runnables from touching views after destroy. Both
-        // steps are skipped when ads are off at this moment.
-        if (IsADS()) {
-            if (this.nativeAd != null) {
-                this.nativeAd.destroy();
-            }
-            this.mNativeHandler.removeCallbacksAndMessages(null);
+        // steps run even when ads were turned off while the screen was open.
+        if (this.nativeAd != null) {
+            this.nativeAd.destroy();
         }
+        this.mNativeHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -256,6 +256,11 @@ public abstract class PopupActivity extends MorningActivity {
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
+                // An ad that arrives after the screen is gone is released at once.
+                if (isDestroyed()) {
+                    nativeAd.destroy();
+                    return;
+                }
                 // The previously held ad is destroyed before the reference is overwritten, so at
                 // most one NativeAd is held and onDestroy only has one left to release.
                 if (PopupActivity.this.nativeAd != null) {
@@ -356,7 +361,7 @@ public abstract class PopupActivity extends MorningActivity {
             @Override
             public void onPostbackSuccess(String postbackUrl) {
                 PopupActivity.this.runOnUiThread(() -> {
-                    MainApplication.WriteEvent("ads_click", "ads_type", "Native");
+                    MainApplication.WriteEvent("ads_impression", "ads_type", "Native");
                 });
             }
 

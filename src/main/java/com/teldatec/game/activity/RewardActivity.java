@@ -549,6 +549,8 @@ public class RewardActivity extends PopupActivity {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         rewardedAd = null;
+                        bIsAdmobRewardReady = false;
+                        MakeRewardTimer();
                     }
                 };
 
@@ -561,6 +563,8 @@ public class RewardActivity extends PopupActivity {
                     public void onAdLoaded(RewardedAd loadedAd) {
                         rewardedAd = loadedAd;
                         rewardedAd.setFullScreenContentCallback(fullScreenContentCallback);
+                        bIsAdmobRewardReady = true;
+                        Redraw();
                     }
                 });
     }
@@ -587,9 +591,9 @@ public class RewardActivity extends PopupActivity {
 
     // Admob Reward
     private void loadAdmobRewardedVideoAd() {
-        if (rewardedAd != null) {
-            rewardedAd.show(RewardActivity.this, rewardItem -> {
-            });
+        // Requests a new ad only while none is held; showing is left to the tap.
+        if (rewardedAd == null) {
+            initAdmobRewardedVideoAd();
         }
     }
 
