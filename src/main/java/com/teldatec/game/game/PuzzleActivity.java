@@ -302,6 +302,7 @@ public class PuzzleActivity extends GameActivity {
 								// branch again.
 								bPlay = true;
 							}
+							descriptor.close();
 						} catch (IOException e) {
 							MorningApplication.WriteLog("ERROR", "PuzzleActivity", "sound", "Sound2 Exception : " + e.toString());
 							e.printStackTrace();
@@ -871,6 +872,7 @@ public class PuzzleActivity extends GameActivity {
                 } catch (IOException e) {
                     MorningApplication.WriteLog("ERROR", "PuzzleActivity", "process", "shareListener Exception : " + e.toString());
                     e.printStackTrace();
+                    return;
                 }
                 SaveBitmapToFile(retBitmap, path);
 
@@ -1802,10 +1804,10 @@ public class PuzzleActivity extends GameActivity {
 			public void run() {
 				// nRefreshCount is shared, so starting a new timer resets the count of any timer
 				// still running.
-				if (nRefreshCount == 1) {
+				if (nRefreshCount >= 1) {
 					Message msg = refreshHandler.obtainMessage();
 					refreshHandler.sendMessage(msg);
-					cancel();
+					timer.cancel();
 				}
 				nRefreshCount++;
 			}
@@ -2295,7 +2297,7 @@ public class PuzzleActivity extends GameActivity {
                 }
                 // 14 is then rejected as well, and in this reroll 18 and 19 fold onto 15 and 16,
                 // so the action that is applied is always one of 15, 16, 17 or 20 to 23.
-                while (nAction == 14) {
+                while (nAction == 14 || nAction == mOldAction) {
                     nAction = random.nextInt(10) + 14;
                     if (nAction == 18) {
                         nAction = 15;
@@ -2408,7 +2410,7 @@ public class PuzzleActivity extends GameActivity {
      */
     private void PlayEffect(String strFile) {
         if (beep != null) {
-            beep.stop();
+            if (beep.isPlaying()) beep.stop();
             beep.reset();
             beep.release();
             beep = null;
@@ -2423,6 +2425,7 @@ public class PuzzleActivity extends GameActivity {
                 beep.prepare();
                 beep.start();
             }
+            descriptor.close();
         } catch (IOException e) {
             MorningApplication.WriteLog("ERROR", "PuzzleActivity", "sound", "PlayEffect Exception : " + e.toString());
             e.printStackTrace();
@@ -4161,6 +4164,7 @@ public class PuzzleActivity extends GameActivity {
 			opts.inJustDecodeBounds = false;
 			opts.inSampleSize = scaleFactor;
 			Bitmap bm = BitmapFactory.decodeStream(is, new Rect(-1, -1, -1, -1), opts);
+			is.close();
 			Bitmap resize = null;
 			if(bm != null) {
 				// Centre-crops to a square on the shorter side. Example: a 1200x800 image starts
@@ -4242,6 +4246,7 @@ public class PuzzleActivity extends GameActivity {
 			opts.inJustDecodeBounds = false;
 			opts.inSampleSize = scaleFactor;
 			Bitmap bitmap = BitmapFactory.decodeStream(is, new Rect(-1, -1, -1, -1), opts);
+			is.close();
 			Bitmap resize = null; //새로 비율이 다시 결정되서 1:1 리사이징 해야함.
 			if(bitmap != null) {
 				if(bitmap.getWidth() > bitmap.getHeight()) { //가로모드 촬영 이미지 대응
@@ -4814,7 +4819,7 @@ public class PuzzleActivity extends GameActivity {
                     Message msg = thunderHandler.obtainMessage();
                     thunderHandler.sendMessage(msg);
                     m_ThunderArea.RemoveArea();
-                    this.cancel();
+                    fastTimer.cancel();
                 } else {
                     Message msg = thunderHandler.obtainMessage();
                     thunderHandler.sendMessage(msg);
@@ -4924,7 +4929,7 @@ public class PuzzleActivity extends GameActivity {
                     rainHandler.sendMessage(msg);
                     m_RainArea.RemoveArea();
 
-                    this.cancel();
+                    fastTimer.cancel();
                 } else {
                     Message msg = rainHandler.obtainMessage();
                     rainHandler.sendMessage(msg);
@@ -5039,7 +5044,7 @@ public class PuzzleActivity extends GameActivity {
                     fasttimeHandler.sendMessage(msg);
                     m_FastTimeArea.RemoveArea();
 
-                    this.cancel();
+                    fastTimer.cancel();
                 } else {
                     Message msg = fasttimeHandler.obtainMessage();
                     fasttimeHandler.sendMessage(msg);
@@ -5151,7 +5156,7 @@ public class PuzzleActivity extends GameActivity {
                 if(nWindCounter > 30)	{
                     Message msg = windHandler.obtainMessage();
                     windHandler.sendMessage(msg);
-                    cancel();
+                    timer.cancel();
                 }
                 else {
                     Message msg = windHandler.obtainMessage();
@@ -5429,7 +5434,7 @@ public class PuzzleActivity extends GameActivity {
         paint.setTextSize(font);
 
         Rect bounds = new Rect();
-        paint.getTextBounds(strTime, 0, strTime.length(), bounds);
+        paint.getTextBounds(stopWatchTime, 0, stopWatchTime.length(), bounds);
 
         // Only stopWatchTime is drawn, and DrawTime(0) runs only when the time text is not erased.
         if(!bEraseTimeText) {
@@ -6671,7 +6676,7 @@ public class PuzzleActivity extends GameActivity {
             mp = null;
         }
         if (beep != null) {
-            beep.stop();
+            if (beep.isPlaying()) beep.stop();
             beep.reset();
             beep.release();
             beep = null;
@@ -6709,9 +6714,9 @@ public class PuzzleActivity extends GameActivity {
      * Leaves the screen with RESULT_CANCELED and an empty intent as the result.
      */
     private void onSuperBackPressed() {
-        super.onBackPressed();
         Intent i = new Intent();
         setResult(RESULT_CANCELED, i);
+        super.onBackPressed();
         finish();
     }
 
