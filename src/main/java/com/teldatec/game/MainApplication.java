@@ -1429,7 +1429,7 @@ public class MainApplication extends MorningApplication {
                             PlayerLevel currentLevel = info.getCurrentLevel();
 
                             // Level is derived from points: one level per 500000 points
-                            long point = Integer.parseInt(GetProfile().GetPoint());
+                            long point = Long.parseLong(GetProfile().GetPoint());
                             long money = point / 500000;
                             String strLevel = String.format(Locale.US, "%d", money + 1);
                             if (GetProfile().GetLevel() == null || !GetProfile().GetLevel().equals(strLevel)) {
@@ -1526,8 +1526,8 @@ public class MainApplication extends MorningApplication {
                 Games.getAchievementsClient(mContext, signedInAccount).increment(GetString("achievement_complete_1000_or_more_puzzles_to_play"), 1);
                 Games.getAchievementsClient(mContext, signedInAccount).increment(GetString("achievement_complete_10000_or_more_puzzles_to_play"), 1);
             } else if (counter == 2) {
-                int nGold = Integer.parseInt(GetProfile().GetMoney());
-                if (nGold > 1000) {
+                long nGold = Long.parseLong(GetProfile().GetMoney());
+                if (nGold > 5000) {
                     Games.getAchievementsClient(mContext, signedInAccount).unlock(GetString("achievement_5000_gold_earned"));
                 }
                 if (nGold > 10000) {
@@ -1553,9 +1553,9 @@ public class MainApplication extends MorningApplication {
         GoogleSignInAccount signedInAccount = GoogleSignIn.getLastSignedInAccount(mContext);
         if (signedInAccount != null) {
             if (counter == 2) {
-                WriteLog("INFO", "MainApplication", "achievements", "submitScore GPG_COUNTER_GOLD" + Integer.parseInt(GetProfile().GetPoint()) / 100);
+                WriteLog("INFO", "MainApplication", "achievements", "submitScore GPG_COUNTER_GOLD" + Long.parseLong(GetProfile().GetPoint()) / 100);
                 Games.getLeaderboardsClient(mContext, signedInAccount)
-                        .submitScoreImmediate(GetString("leaderboard_earned_gold"), Integer.parseInt(GetProfile().GetPoint()) / 100);
+                        .submitScoreImmediate(GetString("leaderboard_earned_gold"), Long.parseLong(GetProfile().GetPoint()) / 100);
             } else if (counter == 1) {
                 WriteLog("INFO", "MainApplication", "achievements", "submitScore GPG_COUNTER_COMPLETE");
                 Games.getLeaderboardsClient(mContext, signedInAccount)

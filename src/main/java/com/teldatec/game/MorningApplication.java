@@ -428,6 +428,8 @@ public class MorningApplication extends Application {
     public static void AppUpdateBegin(Activity activity) {
         WriteLog("INFO", "MorningApplication","AppUpdate", "AppUpdateBegin");
         // 사용하고 있는 AppUpdateManager 생성
+        if (mAppUpdateManager != null)
+            mAppUpdateManager.unregisterListener(listener);
         mAppUpdateManager = AppUpdateManagerFactory.create(mContext);
         // 업데이트 중 자리를 비웠을 때 대비해서 주기적으로 업데이트 상태를 확인하기 위해 registerListener를 달아줌
 

@@ -29,7 +29,7 @@ public class ProfileMethod extends FirebaseMethod {
             String userid = (String)map.get("userid");
 
             if(userid != null) {
-                int money = Integer.parseInt(MainApplication.GetProfile().GetMoney());
+                long money = Long.parseLong(MainApplication.GetProfile().GetMoney());
                 if (MainApplication.GetProfile().GetUserID().equals("guest") == false && userid.equals("guest") == false && money > 0) {
                     String path = "/users/" + MainApplication.encodeForFirebaseKey(MainApplication.GetProfile().GetUserID());
                     FirebaseMethod.Post(path, map);

@@ -24,7 +24,7 @@ public class TransferMethod extends FirebaseMethod {
                 Profile profile = new Gson().fromJson(strJson, Profile.class);
                 if(profile != null)
                 {
-                    int nTotalMoney = Integer.parseInt(profile.GetMoney()) + Integer.parseInt(strAmount);
+                    long nTotalMoney = Long.parseLong(profile.GetMoney()) + Long.parseLong(strAmount);
                     String strMoney  = String.format(Locale.US, "%d",nTotalMoney);
                     profile.SetMoney(strMoney);
                     FirebaseMethod.Post("/users/" + MainApplication.encodeForFirebaseKey(strReceiver), profile.toMap());

@@ -289,6 +289,8 @@ public class Config {
 	 * Returns the first item whose last two date digits equal today's, or null if none.
 	 */
 	public TodayItem GetTodayItem() {
+		if ( m_lstToday == null )
+			return null;
 		for ( TodayItem item : m_lstToday)
 		{
 			String strLang = MainApplication.GetLanguagePreference();

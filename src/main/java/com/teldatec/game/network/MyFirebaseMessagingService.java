@@ -276,14 +276,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                     MorningApplication.WriteLog("INFO", "MyFirebaseMessagingService", "notification", "MyFirebase onDataChange Start");
                     Object object = snapshot.getValue(Object.class);
                     // As with the proxy, a null value becomes "null" here and SetConfig receives
-                    // null.
+                    // null, which ends in the plain notification.
                     String jsonResponse = new Gson().toJson(object);
                     if (jsonResponse != null)
                     {
                         MorningApplication.WriteLog("INFO", "MyFirebaseMessagingService", "notification", "MyFirebase InitConfigurationFirebase onDataChange : " + jsonResponse);
                         MainApplication.SetConfig(new Gson().fromJson(jsonResponse, Config.class));
 
-                        ReadyPush();
+                        if (MainApplication.GetConfig() != null)
+                            ReadyPush();
+                        else
+                            showNotification();
                         MorningApplication.WriteLog("INFO", "MyFirebaseMessagingService", "notification", "MyFirebase SetConfig onResponse");
                     }
                     else
@@ -363,9 +366,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                 MorningApplication.WriteLog("INFO", "MyFirebaseMessagingService", "notification", "MyFirebase Push Reservation");
             }
 
-            // Below API 23 nothing is shown on this path, not even the plain notification.
+            // Below API 23 the plain notification is shown instead.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 showBigPictureStyleNotificationPicasso();
+            else
+                showNotification();
         }
     }
 
@@ -391,8 +396,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from)
             {
-                // Set only when the image loads. A failed load changes nothing and shows no
-                // notification.
+                // Set only when the image loads. A failed load shows the plain notification.
                 MainApplication.SetStartPage("Notice");
                 // Each copy is a new bitmap, so the big picture and the large icon get distinct
                 // objects.
@@ -469,6 +473,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             public void onBitmapFailed(Exception e, Drawable errorDrawable)
             {
                 MorningApplication.WriteLog("INFO", "MyFirebaseMessagingService", "notification", "MyFirebase : onBitmapFailed");
+                showNotification();
             }
 
             @Override

@@ -202,16 +202,16 @@ public class Profile {
 	}
 
 	/**
-	 * Reads the raw money and point fields; a null or non-int value throws NumberFormatException,
+	 * Reads the raw money and point fields; a null or non-integer value throws NumberFormatException,
 	 * so call the getters first. Example: nPoint 1200 adds 2 money. A new point total of 1,200,000
 	 * gives level 1,200,000 / 500,000 + 1 = 3.
 	 */
 	public void AddPoint(long nPoint) {
-		long lMoney = Integer.parseInt(m_strMoney);
+		long lMoney = Long.parseLong(m_strMoney);
 		lMoney += nPoint / 500;
 		m_strMoney = String.format(Locale.US, "%d", lMoney);
 
-		nPoint += Integer.parseInt(m_strPoint);
+		nPoint += Long.parseLong(m_strPoint);
 		m_strPoint = String.format(Locale.US, "%d", nPoint);
 		nPoint /= 500 * 1000;
 		nPoint += 1;
@@ -232,7 +232,7 @@ public class Profile {
 	 * On insufficient money nothing changes and nothing is posted.
 	 */
 	public boolean ChangeMoney(long nMoney) {
-		long lMoney = Integer.parseInt(m_strMoney);
+		long lMoney = Long.parseLong(m_strMoney);
 		if(lMoney >= nMoney) {
 			lMoney -= nMoney;
 			m_strMoney = String.format(Locale.US, "%d", lMoney);
@@ -244,7 +244,7 @@ public class Profile {
 	}
 
 	public void AddMoney(long nMoney) {
-		long lMoney = Integer.parseInt(m_strMoney);
+		long lMoney = Long.parseLong(m_strMoney);
 		lMoney += nMoney;
 		m_strMoney = String.format(Locale.US, "%d", lMoney);
 		ProfileMethod.Post(toMap());

@@ -2,6 +2,7 @@ package com.teldatec.game.friends;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.RemoteMessage;
 import com.teldatec.game.MainApplication;
 import com.teldatec.game.TestHost;
@@ -56,5 +59,26 @@ public class PushNotificationTest {
         assertTrue(shadowOf(tap).isActivityIntent());
         assertEquals(SplashActivity.class.getName(), shadowOf(tap).getSavedIntent().getComponent().getClassName());
         assertEquals("Notice", MainApplication.GetStartPage());
+    }
+
+    @Test
+    public void pushFallsBackToThePlainNotification() {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        ShadowNotificationManager notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class));
+        DatabaseReference meta = FirebaseDatabase.getInstance().getReference().child("config/bubble/en_US/meta");
+        for (int day = 0; day < 31; day++) {
+            meta.child("todayitem/" + day + "/url").setValue("file:///android_asset/seed/missing.png");
+        }
+
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("kind", "daily"), "Hello", "A message"));
+        assertTrue("today's picture fails to load", TestHost.runUntil(() -> notifications.getNotification("morningjigsaw", 10000) != null, Duration.ofMillis(100), 50));
+        assertEquals(MainApplication.GetConfig().GetTodayItem().getTitle(), notifications.getNotification("morningjigsaw", 10000).extras.getString(Notification.EXTRA_TITLE));
+        assertNull(notifications.getNotification("morningjigsaw", 10001));
+
+        MainApplication.SetConfig(null);
+        meta.setValue(null);
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("kind", "daily"), "Hello", "A message"));
+        assertTrue("no config for the language", TestHost.runUntil(() -> notifications.getNotification("morningjigsaw", 10000) != null, Duration.ofMillis(100), 50));
+        assertEquals("Hello", notifications.getNotification("morningjigsaw", 10000).extras.getString(Notification.EXTRA_TITLE));
     }
 }
