@@ -225,7 +225,7 @@ public class ContentsActivity extends PopupActivity
         canvas.drawRoundRect(rectF, rx, ry, backgroundPaint);
 
         // Limit text.
-        if (text.length() > 27)
+        if (text.length() > 28)
         {
             text = text.substring(0, 28) + "...";
         }
@@ -455,8 +455,9 @@ public class ContentsActivity extends PopupActivity
             }
         }
 
-        // Reschedules itself on the main looper every 1000 ms, whether or not a dialog is showing.
-        new Handler(Looper.getMainLooper()).postDelayed(this::checkDialogWait, 1000);
+        // Reschedules itself on the main looper every 1000 ms, whether or not a dialog is showing,
+        // until the screen is destroyed.
+        if (!isDestroyed()) new Handler(Looper.getMainLooper()).postDelayed(this::checkDialogWait, 1000);
     }
 
     private void Redraw()

@@ -333,7 +333,8 @@ public class LanguageActivity extends PopupActivity {
         return alert.create();
     }
 
-    // Polls every second; once the cache is ready, redraws the list and closes the wait dialog.
+    // Polls every second until the screen is destroyed; once the cache is ready, redraws the list
+    // and closes the wait dialog.
     private void checkDialogWait()
     {
         if(mDialog != null && mDialog.isShowing() && MainApplication.IsReadyCache())
@@ -342,7 +343,8 @@ public class LanguageActivity extends PopupActivity {
             mDialog.dismiss();
         }
 
-        (new Handler(Looper.getMainLooper())).postDelayed((Runnable)this::checkDialogWait, 1000);
+        if(!isDestroyed())
+            (new Handler(Looper.getMainLooper())).postDelayed((Runnable)this::checkDialogWait, 1000);
     }
 
     private void Redraw()

@@ -69,7 +69,13 @@ public class SendGoldActivity extends MorningActivity
             String amount = editTextAmount.getText().toString();
 
             String giver = MainApplication.GetProfile().GetMoney();
-            int goal_money = Integer.parseInt(amount);
+            // An empty amount is refused as a negative one, and one too long for a number as more than the balance.
+            long goal_money = amount.isEmpty() ? -1 : Long.MAX_VALUE;
+            try {
+                goal_money = Long.parseLong(amount);
+            } catch (NumberFormatException e) {
+                // goal_money keeps the value set above.
+            }
             int giver_money = Integer.parseInt(giver);
             // Negative amounts return with no message; zero passes both checks and is sent.
             if(goal_money < 0)

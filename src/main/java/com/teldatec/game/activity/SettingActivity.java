@@ -254,6 +254,13 @@ public class SettingActivity extends PopupActivity {
         MainApplication.WriteEvent("select_page", "page_type", "Setting");
     }
 
+    @Override
+    protected void onDestroy() {
+        // Disconnect the client connected in onCreate.
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
+    }
+
     /**
      * Dispatch on request code: 9001 sign-in, 1 remove ads, 2 language, 9 friends, 8 contents, 7
      * shop, 9003 achievements, 9004 leaderboards, 9011 video overlay, 9009 saved games. Codes 3
@@ -720,6 +727,7 @@ public class SettingActivity extends PopupActivity {
             // 30-character name becomes 31 characters. The same cut is used on every row label
             // except the notification row.
             text01 = text01.substring(0, 28) + "...";
+            paint.getTextBounds(text01, 0, text01.length(), boundsText01);
         }
         // Centered horizontally in the 700-unit strip: x = (strip width - text width) / 2, in
         // pixels.
@@ -2728,8 +2736,8 @@ public class SettingActivity extends PopupActivity {
         if (account != null) {
             VideosClient videosClient = Games.getVideosClient(this, account);
 
-            // Only a success listener is attached here. The lock is released when the overlay
-            // returns with 9011, or at once when there is no account.
+            // The lock is released when the overlay returns with 9011, when the request fails, or
+            // at once when there is no account.
             videosClient.getCaptureOverlayIntent()
                     .addOnSuccessListener(new OnSuccessListener<Intent>() {
                         @Override
@@ -2739,7 +2747,8 @@ public class SettingActivity extends PopupActivity {
                                     "onShowVideoOverlay startActivityForResult");
                             startActivityForResult(intent, 9011);
                         }
-                    });
+                    })
+                    .addOnFailureListener(e -> mActionDoing = false);
         } else {
             mActionDoing = false;
             MorningApplication.WriteLog(
@@ -3145,6 +3154,9 @@ public class SettingActivity extends PopupActivity {
      * dialog is shown first, and the result comes back as code 9001.
      */
     private void signIn() {
+        // A sign-out leaves the attempt marked finished; this attempt starts unfinished.
+        SetLoginComplete(false);
+
         // DIALOG WAIT
         mLoginDialog = createDialogLoginWait();
         mLoginDialog.show();

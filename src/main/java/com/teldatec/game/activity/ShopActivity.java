@@ -85,6 +85,9 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         DrawTitle();
 
         if(MainApplication.GetAppType() == 1) {
+            nItemCount = 4;
+            nProductCount = 5;
+
             DrawItemTitle();
             for(int i=0;i < nItemCount;i++) {
                 DrawGameItem(i);
@@ -93,9 +96,6 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
             for(int i=0;i < nProductCount;i++) {
                 DrawProduct(i);
             }
-
-            nItemCount = 4;
-            nProductCount = 5;
         }
         else {
             nItemCount = 0;

@@ -104,12 +104,18 @@ public class FriendsGoldTest {
     @Test
     public void refusedAmountsSendNothing() {
         SendGoldActivity send = openSendGold(Robolectric.buildActivity(FriendsActivity.class).setup().get());
-        ((TextView) send.findViewById(R.id.amount)).setText("5001");
-        send.findViewById(R.id.send_gold_btn).performClick();
-        assertEquals(MainApplication.GetString("txtLackOfGold"), ShadowToast.getTextOfLatestToast());
+        // Above the balance, even beyond what a number holds: the lack-of-gold message.
+        for (String amount : new String[] {"5001", "99999999999"}) {
+            ShadowToast.reset();
+            ((TextView) send.findViewById(R.id.amount)).setText(amount);
+            send.findViewById(R.id.send_gold_btn).performClick();
+            assertEquals(MainApplication.GetString("txtLackOfGold"), ShadowToast.getTextOfLatestToast());
+        }
 
-        ((TextView) send.findViewById(R.id.amount)).setText("-10");
-        send.findViewById(R.id.send_gold_btn).performClick();
+        for (String amount : new String[] {"-10", ""}) {
+            ((TextView) send.findViewById(R.id.amount)).setText(amount);
+            send.findViewById(R.id.send_gold_btn).performClick();
+        }
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(send.isFinishing());
         assertEquals("5000", MainApplication.GetProfile().GetMoney());

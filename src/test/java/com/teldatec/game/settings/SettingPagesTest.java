@@ -2,9 +2,12 @@ package com.teldatec.game.settings;
 
 import static com.teldatec.game.ScreenViews.find;
 import static com.teldatec.game.ScreenViews.next;
+import static com.teldatec.game.ScreenViews.open;
+import static com.teldatec.game.ScreenViews.started;
 import static com.teldatec.game.ScreenViews.tap;
 import static com.teldatec.game.settings.SettingRowsTest.openSettings;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +17,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +29,7 @@ import androidx.preference.PreferenceManager;
 
 import com.teldatec.game.MainApplication;
 import com.teldatec.game.TestHost;
+import com.teldatec.game.activity.ContentsActivity;
 import com.teldatec.game.activity.LanguageActivity;
 import com.teldatec.game.activity.LinkedSiteActivity;
 import com.teldatec.game.activity.MainActivity;
@@ -39,7 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Locale;
@@ -73,7 +80,8 @@ public class SettingPagesTest {
     public void choosingALanguageReloadsTheConfigInThatLocale() {
         SettingActivity settings = openSettings();
         tap(settings, "Language");
-        LanguageActivity language = next(LanguageActivity.class);
+        ActivityController<? extends Activity> controller = open(started(LanguageActivity.class));
+        LanguageActivity language = (LanguageActivity) controller.get();
         assertNotNull(find(language, "Languageen_US"));
         tap(language, "Languageko_KR");
 
@@ -84,9 +92,35 @@ public class SettingPagesTest {
 
         tap(language, "Title1");
         assertTrue(language.isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse("the wait's poll ends with the screen", queuedFor(LanguageActivity.class));
         shadowOf(settings).receiveResult(new Intent(settings, LanguageActivity.class), Activity.RESULT_CANCELED, null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("설정", ((Button) main.findViewById(R.id.btnSetting)).getText().toString());
+    }
+
+    @Test
+    public void contentsWaitPollEndsWithTheScreen() {
+        MainApplication.SetLogin(true);
+        MainApplication.GetProfile().AddContents(MainApplication.GetConfig().GetContentsItem(1));
+        ActivityController<? extends Activity> contents = open(new Intent(app, ContentsActivity.class).putExtra("native_type", "admob"));
+        find(contents.get(), "GameContents01").performClick();
+        assertTrue(TestHost.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), Duration.ofMillis(500), 10));
+
+        contents.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(queuedFor(ContentsActivity.class));
+    }
+
+    /** Whether the main looper holds a message that runs this screen's own code (its lambdas and method references). */
+    private static boolean queuedFor(Class<? extends Activity> screen) {
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+            if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith(screen.getName() + "$$")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

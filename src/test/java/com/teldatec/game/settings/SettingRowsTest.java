@@ -137,6 +137,18 @@ public class SettingRowsTest {
     }
 
     @Test
+    public void failedVideoOverlayRequestUnlocksTheRows() {
+        // Play Games refuses the request for an account it cannot name (no id, no email).
+        GoogleSignIn.signInForTest(GoogleSignIn.createAccount(null, null, "Player One", null, "code-1"));
+        MainApplication.SetLogin(true);
+        SettingActivity settings = openSettings();
+        tap(settings, "VideoOverlay");
+        assertNull(shadowOf(settings).getNextStartedActivity());
+        tap(settings, "Hint");
+        assertEquals("1", prefs.getString("hint", null));
+    }
+
+    @Test
     public void signOutOnReturnClearsTheLoginAndRedraws() {
         signIn();
         SettingActivity settings = openSettings();
