@@ -6498,11 +6498,15 @@ public class PuzzleActivity extends GameActivity {
 		}
 	}
 
+	private Timer updateTimer = null;
+
 	private void MakeUpdateTimeTimer()
 	{
 		// Daemon timer: it ticks at once, then every 1000 ms, and so never keeps the process
-		// alive.
+		// alive. The clock of an earlier start stops here, so only one updates the time.
 		Timer timerNew = new Timer( true );
+		if ( updateTimer != null ) updateTimer.cancel();
+		updateTimer = timerNew;
 
 		timerNew.schedule( new TimerTask()
 		{
@@ -6548,13 +6552,13 @@ public class PuzzleActivity extends GameActivity {
 	}
 
 	/**
-	 * Unlike stopTimer, this leaves stopWatchTime empty, so the next startTimer will parse it.
+	 * Unlike stopTimer, this keeps stopWatchTime, so the next startTimer parses it and the clock
+	 * goes on from there.
 	 */
 	private void pauseTimer()
 	{
 		mGameStartTime = mStartTime;
 		mStartTime = 0;
-		stopWatchTime = "";
 	}
 
     /**
@@ -6701,6 +6705,8 @@ public class PuzzleActivity extends GameActivity {
                 nativeAd.destroy();
             }
         }
+        // The house banner's 30-second reload would otherwise go on for the closed screen.
+        if (bannerHander != null) bannerHander.removeCallbacksAndMessages(null);
         CleanResource();
         finish();
     }
@@ -6762,9 +6768,11 @@ public class PuzzleActivity extends GameActivity {
             if (IsADS()) {
                 // Matching uses contains, so the order of these checks decides the branch. For
                 // example, "none_admob" takes the "none" branch. The "none" and "facebook"
-                // branches only log and show nothing.
+                // branches show nothing, clear the showing flag and go on with the game.
                 if (interstitial_type.contains("none")) {
                     MorningApplication.WriteLog("INFO", "PuzzleActivity", "interstitial", "interstitial_type == none");
+                    MainApplication.SetInterstitialShow(false);
+                    InterstitialComplete();
                 }
                 else if (interstitial_type.contains("applovin")) {
                     // Only a loaded AppLovin ad that is a video ad is shown. Any other case falls
@@ -6789,6 +6797,7 @@ public class PuzzleActivity extends GameActivity {
                     }
                     else {
                         bNoSound = false;
+                        MainApplication.SetInterstitialShow(false);
                         showTeldatecInterstitial();
                         loadInterstitial();
                     }
@@ -6796,6 +6805,8 @@ public class PuzzleActivity extends GameActivity {
                 }
                 else if (interstitial_type.contains("facebook")) {
                     MorningApplication.WriteLog("INFO", "PuzzleActivity", "interstitial", "interstitial_type == facebook");
+                    MainApplication.SetInterstitialShow(false);
+                    InterstitialComplete();
                 }
                 else if (interstitial_type.contains("admob")) {
                     // A ready AdMob ad is shown here without calling InterstitialComplete. Without
@@ -6805,6 +6816,7 @@ public class PuzzleActivity extends GameActivity {
                         mInterstitialAd.show(PuzzleActivity.this);
                     }
                     else {
+                        MainApplication.SetInterstitialShow(false);
                         showTeldatecInterstitial();
                         loadInterstitial();
                         InterstitialComplete();
@@ -7516,6 +7528,7 @@ public class PuzzleActivity extends GameActivity {
         // An open wait dialog means a save or load is still running, so a repeated request is
         // ignored.
         if (mWaitDialog != null && mWaitDialog.isShowing()) return;
+        bLoadOrSaveComplete = false;
         mWaitDialog = createDialogWait(false);
         mWaitDialog.show();
         MorningApplication.WriteLog("INFO", "PuzzleActivity", "snapshot", "SavedGames Start");
@@ -7558,11 +7571,12 @@ public class PuzzleActivity extends GameActivity {
             if (acct != null) {
                 SnapshotsClient snapshotsClient = Games.getSnapshotsClient(this, acct);
 				MorningApplication.WriteLog("INFO", "PuzzleActivity", "snapshot", "SaveSnapshot : " + inputFileName);
-                // A save works only for a name that InitSnapshot or LoadSnapshot has already put
-                // in loadedSnapshots.
+                // A save works only for a name that InitSnapshot or LoadSnapshot has already opened
+                // in loadedSnapshots; the placeholder of a failed open has no contents.
                 Snapshot snapshot = loadedSnapshots.get(inputFileName);
-                if (snapshot == null) {
+                if (snapshot == null || snapshot.getSnapshotContents() == null) {
 			        MorningApplication.WriteLog("ERROR", "PuzzleActivity", "snapshot", "SaveSnapshot : The snapshot with name " + inputFileName + " was not opened before.");
+                    bLoadOrSaveComplete  = true;
                     return;
                 }
                 SnapshotContents contents = snapshot.getSnapshotContents();
@@ -7575,11 +7589,14 @@ public class PuzzleActivity extends GameActivity {
                         .setDescription(description)
 						.build();
                 // Completion is asynchronous. Both listeners set the flag so the wait dialog
-                // closes on success and on failure alike.
+                // closes on success and on failure alike. The commit closes the snapshot, so a
+                // successful one opens it again for the next save.
                 snapshotsClient.commitAndClose(snapshot, metadataChange)
                         .addOnSuccessListener(meta -> {
 						    MorningApplication.WriteLog("INFO", "PuzzleActivity", "snapshot", "SaveSnapshot SAVE_SUCCESS");
 						    bLoadOrSaveComplete  = true;
+						    loadedSnapshots.remove(inputFileName);
+						    InitSnapshot();
                         })
                         .addOnFailureListener(e -> {
                             MorningApplication.WriteLog("ERROR", "PuzzleActivity", "snapshot", "SaveSnapshot SAVE_SNAPSHOT_ERROR : " + e.toString());
@@ -7587,9 +7604,11 @@ public class PuzzleActivity extends GameActivity {
                         });
             } else {
 				MorningApplication.WriteLog("ERROR", "PuzzleActivity", "snapshot", "SaveSnapshot account is null");
+				bLoadOrSaveComplete  = true;
             }
         } else {
 			MorningApplication.WriteLog("ERROR", "PuzzleActivity", "snapshot", "SaveSnapshot description is null");
+			bLoadOrSaveComplete  = true;
         }
 		
 		MorningApplication.WriteLog("INFO", "PuzzleActivity", "snapshot", "SaveSnapshot End");
@@ -7603,6 +7622,9 @@ public class PuzzleActivity extends GameActivity {
 	        // unlikely to reuse.
 	        MainApplication.SetSavedGameName("snapshotTemp-" + new BigInteger(281, new Random()).toString(13));
 		}
+		// An opened snapshot of this name is kept: opening it again would leave it never closed.
+		Snapshot opened = loadedSnapshots.get(MainApplication.GetSavedGameName());
+		if (opened != null && opened.getSnapshotContents() != null) return;
 		
         Task<SnapshotsClient.DataOrConflict<Snapshot>> task;
 		GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(this);
@@ -7710,17 +7732,20 @@ public class PuzzleActivity extends GameActivity {
                     // encoding in SaveSnapshot.
                     mContents = new String(contents.readFully());
 					MorningApplication.WriteLog("INFO", "PuzzleActivity", "snapshot", "LoadSnapshot Opening the snapshot." + mContents);
-                    ReadContents();
-                    // Stored after ReadContents so that a later save can commit to the same opened
-                    // snapshot.
+                    // Stored before ReadContents, whose InitSnapshot then keeps this opened snapshot
+                    // for a later save instead of opening it again.
                     loadedSnapshots.put(MainApplication.GetSavedGameName(), data);
+                    ReadContents();
                 } else {
 					MorningApplication.WriteLog("ERROR", "PuzzleActivity", "snapshot", "LoadSnapshot Error while reading Snapshot.");
                 }
                 return null;
             }).addOnCompleteListener(task1 -> {
 				MorningApplication.WriteLog("INFO", "PuzzleActivity", "snapshot", "LoadSnapshot Dismiss progress dialog...");
+				bLoadOrSaveComplete  = true;
             });
+        } else {
+            bLoadOrSaveComplete  = true;
         }
 	}
 
@@ -7736,14 +7761,15 @@ public class PuzzleActivity extends GameActivity {
 		return builder.create();
 	}
 	
-	// Polls every second and closes the wait dialog once loading or saving has finished
+	// Polls every second and closes the wait dialog once loading or saving has finished, then
+	// stops; it stops too when the screen is gone.
 	private void checkDialogWait() {
 		MorningApplication.WriteLog("INFO", "PuzzleActivity", "contents", "checkDialogWait Start");
 
         if (mWaitDialog != null && mWaitDialog.isShowing()) {
-			if(bLoadOrSaveComplete) mWaitDialog.dismiss();
+			if(bLoadOrSaveComplete) { mWaitDialog.dismiss(); return; }
 		}
-		new Handler().postDelayed(this::checkDialogWait, 1000);
+		if (!isDestroyed()) new Handler().postDelayed(this::checkDialogWait, 1000);
 	}
 
 	private void ReadContents() {
@@ -7774,6 +7800,8 @@ public class PuzzleActivity extends GameActivity {
         catch (Exception e) 
         {
 			MorningApplication.WriteLog("ERROR", "PuzzleActivity", "contents", "ReadContents Exception : " + e.toString());
+			// Nothing is restored from a save that cannot be read.
+			return;
         }
 		
 		CleanResource();

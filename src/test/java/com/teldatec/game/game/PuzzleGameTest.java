@@ -29,6 +29,7 @@ import androidx.preference.PreferenceManager;
 
 import com.teldatec.game.MainApplication;
 import com.teldatec.game.TestHost;
+import com.teldatec.game.activity.InterstitialActivity;
 import com.teldatec.game.activity.MainActivity;
 import com.teldatec.game.network.Profile;
 import com.teldatec.morningjigsawbubble.R;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -98,6 +100,22 @@ public class PuzzleGameTest {
         find(game, "Close").performClick();
         assertTrue(game.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(game).getResultCode());
+    }
+
+    @Test
+    public void retryWithNoNetworkAdShowsTheHouseInterstitialAndPlaysAgain() {
+        TestHost.loadConfig();
+        PuzzleActivity game = start(0, "2", "false");
+        for (PuzzlePiece piece : pieces(game)) {
+            drag(piece, piece.xCoord + 4, piece.yCoord + 4);
+        }
+        assertTrue(waitFor(() -> find(game, "Retry") != null, 20_000));
+
+        find(game, "Retry").performClick();
+        ShadowActivity.IntentForResult shown = shadowOf(game).getNextStartedActivityForResult();
+        assertNotNull("the house interstitial in place of the unfilled ad", shown);
+        assertEquals(InterstitialActivity.class.getName(), shown.intent.getComponent().getClassName());
+        assertTrue("the game starts again", started(game));
     }
 
     @Test
