@@ -33,8 +33,7 @@ public class DetailsActivity extends MorningActivity
 
         this.setContentView(R.layout.activity_details);
 
-        // Runs before the extras are applied. The unitcount and totalprice views are refilled from
-        // the intent below, which replaces these labels.
+        // Fills the captions; the extras below fill the value views beside them.
         Translate();
 
         ImageButton btn = findViewById(R.id.payment);
@@ -137,9 +136,9 @@ public class DetailsActivity extends MorningActivity
         resulttext.setText(GetLimitedText(MainApplication.GetString("txtResult")));
         TextView producttext = findViewById(R.id.producttext);
         producttext.setText(GetLimitedText(MainApplication.GetString("txtProduct")));
-        TextView unitcount = findViewById(R.id.unitcount);
+        TextView unitcount = findViewById(R.id.unitcounttext);
         unitcount.setText(GetLimitedText(MainApplication.GetString("txtUnitCount")));
-        TextView totalprice = findViewById(R.id.totalprice);
+        TextView totalprice = findViewById(R.id.totalpricetext);
         totalprice.setText(GetLimitedText(MainApplication.GetString("txtTotalPrice")));
         TextView countrytext = findViewById(R.id.countrytext);
         countrytext.setText(GetLimitedText(MainApplication.GetString("txtCountry")));

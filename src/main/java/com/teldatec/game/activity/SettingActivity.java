@@ -625,12 +625,12 @@ public class SettingActivity extends PopupActivity {
                                 PlayerLevel currentPlayerLevel = playerLevelInfo.getCurrentLevel();
 
                                 // SET LEVEL
-                                int points = Integer.parseInt(MainApplication.GetProfile().GetPoint());
+                                long points = Long.parseLong(MainApplication.GetProfile().GetPoint());
                                 // Level is one step per 500,000 points, starting at 1. So
                                 // 0..499,999 gives 1, and 1,200,000 gives 3. GetPoint must hold a
-                                // plain decimal integer within int range, otherwise parseInt
+                                // plain decimal integer within long range, otherwise parseLong
                                 // throws inside this callback.
-                                int level = points / 500000 + 1;
+                                long level = points / 500000 + 1;
                                 // This callback runs after the strip below has already been
                                 // painted. The badge therefore shows the previously stored level,
                                 // and the new value appears on the next draw.
