@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import androidx.preference.PreferenceManager;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 /** The ways the program starts: offline, signed in, the notice start page and deep links. */
@@ -141,5 +143,33 @@ public class StartPathsTest {
 
         assertEquals("MainPage", MainApplication.GetStartPage());
         assertNull("nothing opens over the main screen", shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void loadChainWithoutTheProxyOrTheConfigGoesOfflineToTheMainScreen() {
+        for (Class<? extends Activity> screen : List.of(SplashActivity.class, DeepLinkActivity.class)) {
+            for (String node : List.of("proxy", "en_US/meta")) {
+                TestHost.start();
+                FirebaseDatabase.getInstance().getReference().child("config/bubble/" + node).setValue(null);
+
+                Robolectric.buildActivity(screen).setup();
+                next(MainActivity.class);
+                assertTrue(screen.getSimpleName() + " without " + node, MainApplication.IsOfflineMode());
+            }
+        }
+    }
+
+    @Test
+    public void waitingForThePicturesRedrawsTheDotsWithoutPilingThemUp() {
+        for (Class<? extends Activity> screen : List.of(SplashActivity.class, DeepLinkActivity.class)) {
+            TestHost.start();
+            // the picture that tells the cache is ready
+            FirebaseDatabase.getInstance().getReference().child("config/bubble/en_US/meta/skindrawable").setValue(null);
+
+            Activity loading = Robolectric.buildActivity(screen).setup().get();
+            TestHost.runUntil(() -> false, Duration.ofSeconds(1), 8);
+            int views = ((ViewGroup) loading.findViewById(R.id.layout)).getChildCount();
+            assertTrue(screen.getSimpleName() + " holds " + views + " dot views", views <= 5);
+        }
     }
 }

@@ -174,7 +174,7 @@ public class DeepLinkActivity extends MorningActivity {
 
                 Object object = dataSnapshot.getValue(Object.class);
                 String json = new Gson().toJson(object);
-                if (json == null) {
+                if (object == null) {
                     MorningApplication.WriteLog("ERROR", "DeepLinkActivity", "config", "SplashActivity InitProxyFirebase onDataChange is null");
 
                     MainApplication.SetNetworkMode(0);
@@ -196,7 +196,7 @@ public class DeepLinkActivity extends MorningActivity {
 
                 String locale = MainApplication.GetLanguagePreference();
                 // Checked after SetProxy because the parsed Proxy may be null. In that case the
-                // chain stops here: the failure is logged and the config read is never started.
+                // failure is logged and, as on a failed read, the main screen starts offline.
                 if (MainApplication.GetProxy() != null) {
                     // The stored language is mapped through the proxy's translation table and
                     // saved. The mapped value, not the original, is what the config and contents
@@ -208,6 +208,11 @@ public class DeepLinkActivity extends MorningActivity {
 
                 } else {
                     MorningApplication.WriteLog("ERROR", "DeepLinkActivity", "proxy", "InitProxy onResponse Failed");
+
+                    MainApplication.SetNetworkMode(0);
+
+                    /** go to MainActivity */
+                    StartMainActivity();
                 }
 
                 MorningApplication.WriteLog("INFO", "DeepLinkActivity", "proxy","onDataChange End");
@@ -236,7 +241,7 @@ public class DeepLinkActivity extends MorningActivity {
 
                 Object object = dataSnapshot.getValue(Object.class);
                 String json = new Gson().toJson(object);
-                if (json == null) {
+                if (object == null) {
                     MorningApplication.WriteLog("ERROR", "DeepLinkActivity", "config", "SplashActivity InitConfigurationFirebase onDataChange is null : " + locale);
 
                     MainApplication.SetNetworkMode(0);
@@ -312,6 +317,11 @@ public class DeepLinkActivity extends MorningActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 MorningApplication.WriteLog("ERROR", "DeepLinkActivity", "profile", "SetProfile onFailure :" + databaseError.toString());
+
+                MainApplication.SetNetworkMode(0);
+
+                /** go to MainActivity */
+                StartMainActivity();
             }
         });
 
@@ -377,10 +387,14 @@ public class DeepLinkActivity extends MorningActivity {
     private void DownloadLinks() {
         MorningApplication.WriteLog("INFO", "DeepLinkActivity", "config","DownloadLinks Start");
 
-        // Without a config there is nothing to list, so the method returns before
-        // StartMainActivity is reached.
+        // Without a config there is nothing to list, so the main screen starts offline.
         if (MainApplication.GetConfig() == null) {
             MorningApplication.WriteLog("ERROR", "DeepLinkActivity", "config", "SplashActivity DownloadLinks GetConfig() is null");
+
+            MainApplication.SetNetworkMode(0);
+
+            /** go to MainActivity */
+            StartMainActivity();
             return;
         }
 
@@ -475,10 +489,14 @@ public class DeepLinkActivity extends MorningActivity {
     }
 
     /**
-     * waits until the cache is ready (or offline mode), then starts MainActivity.
+     * waits until the cache is ready (or offline mode), then starts MainActivity. Once this
+     * activity is finishing it does nothing, so a late probe or retry does not start it twice.
      */
     private void StartMainActivity() {
         MorningApplication.WriteLog("INFO", "DeepLinkActivity", "process","StartMainActivity Start");
+
+        if (isFinishing())
+            return;
 
         if (MainApplication.GetConfig() != null) {
             DrawProgress(3);
@@ -499,6 +517,8 @@ public class DeepLinkActivity extends MorningActivity {
             } else {
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
                     mAlpha += 10;
+                    // the four dots are redrawn, so those of the last wait are removed first
+                    ((RelativeLayout) findViewById(R.id.layout)).removeAllViews();
                     for (int i = 0; i < 4; ++i) {
                         DrawProgress(i);
                     }
@@ -545,7 +565,7 @@ public class DeepLinkActivity extends MorningActivity {
                             } else {
                                 MainApplication.SetNetworkMode(0);
                                 /** go to MainActivity */
-                                StartMainActivity();
+                                runOnUiThread(DeepLinkActivity.this::StartMainActivity);
                             }
                         } catch (Exception e) {
                             MorningApplication.WriteLog("ERROR", "DeepLinkActivity", "internet", "Error checking internet connection");
@@ -553,7 +573,7 @@ public class DeepLinkActivity extends MorningActivity {
                             MainApplication.SetNetworkMode(0);
 
                             /** go to MainActivity */
-                            StartMainActivity();
+                            runOnUiThread(DeepLinkActivity.this::StartMainActivity);
                         }
                     }
                 };
@@ -574,9 +594,10 @@ public class DeepLinkActivity extends MorningActivity {
     }
 
     /**
-     * Each call builds a fresh ImageButton and stores it in the field. The posted UI blocks read
-     * the field when they run, not the button made in this call. The first posted block attaches
-     * the new button with no image, and the second sets the finished bitmap.
+     * Each call builds a fresh ImageButton and stores it in the field. Called on the UI thread,
+     * as every caller does, the UI blocks run at once and in order on the button made in this
+     * call: the first attaches the new button with no image, and the second sets the finished
+     * bitmap.
      */
     private void DrawProgress(int nStep) {
         btnProgress = new ImageButton(getApplicationContext());
@@ -587,13 +608,13 @@ public class DeepLinkActivity extends MorningActivity {
         final RelativeLayout mainLayout = findViewById(R.id.layout);
 
         /** set the linked view */
-        new Thread(() -> runOnUiThread(() -> {
+        runOnUiThread(() -> {
             if (btnProgress != null) {
                 mainLayout.removeView(btnProgress);
             }
             mainLayout.addView(btnProgress);
             btnProgress.setImageBitmap(null);
-        })).start();
+        });
 
         /** set location */
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(MorningApplication.GetDisplayWidth(300), MorningApplication.GetDisplayHeight(100));
@@ -641,14 +662,14 @@ public class DeepLinkActivity extends MorningActivity {
         }
 
         /** set the linked view */
-        new Thread(() -> runOnUiThread(() -> {
+        runOnUiThread(() -> {
             if (btnProgress != null) {
                 mainLayout.removeView(btnProgress);
             }
             mainLayout.addView(btnProgress);
 
             btnProgress.setImageBitmap(bitmap);
-        })).start();
+        });
     }
 
     private void InitGPG() {
@@ -705,8 +726,8 @@ public class DeepLinkActivity extends MorningActivity {
         try {
             MorningApplication.WriteLog("INFO", "DeepLinkActivity", "signin", "onComplete Start");
             if (task != null) {
-                GoogleSignInAccount googleSignInAccount = task.getResult();
                 if (task.isSuccessful()) {
+                    GoogleSignInAccount googleSignInAccount = task.getResult();
                     MorningApplication.WriteLog("INFO", "DeepLinkActivity", "signin", "signInClient isSuccessful()");
 
                     if (googleSignInAccount != null) {

@@ -51,6 +51,8 @@ public class MorningActivity extends AppCompatActivity {
 
 	private static boolean bIsSecurityCheck;
 
+	private static boolean bIsMagiskCheck;
+
 	public void RequestSecurityToken() {
 		String token = MorningApplication.ReadEncryptedSharedPreferenceString("sensitivity", "token");
 		String newToken = MorningApplication.requestToken(token);
@@ -168,6 +170,12 @@ public class MorningActivity extends AppCompatActivity {
 			serviceBinder = IIsolatedService.Stub.asInterface(service);
 			bServiceBound = true;
 			MorningApplication.WriteLog("INFO", "MorningActivity", "security", "Service bound");
+			// SecurityCheck runs in onCreate, before this connection: its Magisk step runs here,
+			// once per process, as its other checks do.
+			if (bIsSecurityCheck && !bIsMagiskCheck) {
+				bIsMagiskCheck = true;
+				DetectMagiskHideInit();
+			}
 		}
 
 		@Override
@@ -183,7 +191,7 @@ public class MorningActivity extends AppCompatActivity {
 	public void DetectMagiskHideInit() {
     	// bServiceBound is set only when onServiceConnected arrives for the binding made in
     	// onStart, which runs after onCreate. Until then this method only logs that the service is
-    	// not bound.
+    	// not bound; onServiceConnected runs it again once bound.
     	if (bServiceBound) {
 			try {
 				MorningApplication.WriteLog("INFO", "MorningActivity", "security", "UID:" + Os.getuid());
@@ -208,8 +216,15 @@ public class MorningActivity extends AppCompatActivity {
 		super.onStart();
 
 		final Intent intent = new Intent(this, IsolatedService.class);
-		// The binding uses the application context, so it is not tied to this activity instance.
+		// The binding uses the application context, so it is not tied to this activity instance;
+		// onStop releases it.
 		getApplicationContext().bindService(intent, mIsolatedServiceConnection, BIND_AUTO_CREATE);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		getApplicationContext().unbindService(mIsolatedServiceConnection);
 	}
 
     public void DetectDebuggerInit() {

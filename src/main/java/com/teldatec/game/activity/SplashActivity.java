@@ -186,7 +186,7 @@ public class SplashActivity extends MorningActivity {
 				// the typed class, so the field names in the database must match that class.
 				Object object = dataSnapshot.getValue(Object.class);
 				String proxy = new Gson().toJson(object);
-				if (proxy == null) {
+				if (object == null) {
 					MorningApplication.WriteLog("ERROR", "SplashActivity", "config", "SplashActivity InitProxyFirebase onDataChange is null");
 					MainApplication.SetNetworkMode(0);
 					StartMainActivity();
@@ -208,6 +208,8 @@ public class SplashActivity extends MorningActivity {
 					InitConfigurationFirebase(strLocale);
 				} else {
 					MorningApplication.WriteLog("ERROR", "SplashActivity", "proxy", "InitProxy onResponse Failed");
+					MainApplication.SetNetworkMode(0);
+					StartMainActivity();
 				}
 				MorningApplication.WriteLog("INFO", "SplashActivity", "proxy", "onDataChange End");
 			}
@@ -229,7 +231,7 @@ public class SplashActivity extends MorningActivity {
 				MorningApplication.WriteLog("INFO", "SplashActivity", "config", "onDataChange Start");
 				Object object = dataSnapshot.getValue(Object.class);
 				String config = new Gson().toJson(object);
-				if (config == null) {
+				if (object == null) {
 					MorningApplication.WriteLog("ERROR", "SplashActivity", "config", "SplashActivity InitConfigurationFirebase onDataChange is null : " + strLocale);
 					MainApplication.SetNetworkMode(0);
 					StartMainActivity();
@@ -282,6 +284,8 @@ public class SplashActivity extends MorningActivity {
 			@Override
 			public void onCancelled(@NonNull DatabaseError databaseError) {
 				MorningApplication.WriteLog("ERROR", "SplashActivity", "profile", "SetProfile onFailure :" + databaseError.toString());
+				MainApplication.SetNetworkMode(0);
+				StartMainActivity();
 			}
 		});
 		MorningApplication.WriteLog("INFO", "SplashActivity", "profile", "InitProfileFirebase End");
@@ -339,6 +343,8 @@ public class SplashActivity extends MorningActivity {
 		// image process
 		if (MainApplication.GetConfig() == null) {
 			MorningApplication.WriteLog("ERROR", "SplashActivity", "config", "SplashActivity DownloadLinks GetConfig() is null");
+			MainApplication.SetNetworkMode(0);
+			StartMainActivity();
 			return;
 		}
 
@@ -438,10 +444,14 @@ public class SplashActivity extends MorningActivity {
 
 	/**
 	 * Moves to MainActivity once the cache is ready or the app is offline; otherwise it polls
-	 * every 1000 ms on the main looper.
+	 * every 1000 ms on the main looper. Once the splash is finishing (handed off or left) it does
+	 * nothing, so a late probe or retry neither starts MainActivity again nor keeps polling.
 	 */
 	private void StartMainActivity() {
 		MorningApplication.WriteLog("INFO", "SplashActivity", "process", "StartMainActivity Start");
+		if (isFinishing()) {
+			return;
+		}
 		// The fourth dot is drawn only when a config was loaded.
 		if (MainApplication.GetConfig() != null) {
 			DrawProgress(3);
@@ -461,6 +471,8 @@ public class SplashActivity extends MorningActivity {
 					// Alpha grows with each wait: after n retries it is 150 + 10n, so after 3
 					// waits the dots are drawn at 180.
 					mAlpha += 10;
+					// The four dots are redrawn, so the ones of the last wait are removed first.
+					((RelativeLayout) findViewById(R.id.layout)).removeAllViews();
 					for (int i = 0; i < 4; i++) {
 						DrawProgress(i);
 					}
@@ -492,7 +504,7 @@ public class SplashActivity extends MorningActivity {
 						try {
 							// The probe waits 10 seconds before connecting. After a non-200
 							// response or any exception it sets network mode 0 and calls
-							// StartMainActivity from this background thread.
+							// StartMainActivity on the UI thread.
 							Thread.sleep(10000);
 							URL checkUrl = new URL("https://www.google.com/");
 							HttpURLConnection connection = (HttpURLConnection) checkUrl.openConnection();
@@ -506,12 +518,12 @@ public class SplashActivity extends MorningActivity {
 								MorningApplication.WriteLog("INFO", "SplashActivity", "internet", "Success internet connection");
 							} else {
 								MainApplication.SetNetworkMode(0);
-								StartMainActivity();
+								runOnUiThread(SplashActivity.this::StartMainActivity);
 							}
 						} catch (Exception e) {
 							MorningApplication.WriteLog("ERROR", "SplashActivity", "internet", "Error checking internet connection : " + e.toString());
 							MainApplication.SetNetworkMode(0);
-							StartMainActivity();
+							runOnUiThread(SplashActivity.this::StartMainActivity);
 						}
 					}
 				};
@@ -538,7 +550,7 @@ public class SplashActivity extends MorningActivity {
 		btnProgress.setClickable(false);
 
 		RelativeLayout layout = findViewById(R.id.layout);
-		Thread mUpdateTimeThread = new Thread(() -> runOnUiThread(() -> {
+		runOnUiThread(() -> {
 			// addView throws if the view already has a parent, so the current button is detached
 			// first; earlier buttons stay in the layout, which is how the drawn dots build up.
 			if (btnProgress != null) {
@@ -547,8 +559,7 @@ public class SplashActivity extends MorningActivity {
 			
 			layout.addView(btnProgress);
 			btnProgress.setImageBitmap(null);
-		}));
-		mUpdateTimeThread.start();
+		});
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(MorningApplication.GetDisplayWidth(300), MorningApplication.GetDisplayHeight(100));
 		params.leftMargin = MorningApplication.GetDisplayWidth(210);
@@ -587,17 +598,16 @@ public class SplashActivity extends MorningActivity {
 			canvas.drawCircle(MorningApplication.GetDisplayWidth(270), MorningApplication.GetDisplayHeight(50), MorningApplication.GetDisplayWidth(25), paint);
 		}
 
-		// This second post attaches the bitmap drawn above. The layout params and the canvas
-		// drawing happen on the calling thread before either post runs.
-		Thread mUpdateTimeThread1 = new Thread(() -> runOnUiThread(() -> {
+		// This second block attaches the bitmap drawn above. Called on the UI thread, as every
+		// caller does, both blocks run at once and in order, on this call's button.
+		runOnUiThread(() -> {
 			if (btnProgress != null) {
 				layout.removeView(btnProgress);
 			}
 			
 			layout.addView(btnProgress);
 			btnProgress.setImageBitmap(bitmap);
-		}));
-		mUpdateTimeThread1.start();
+		});
 	}
 
 	private void InitGPG() {
@@ -648,10 +658,9 @@ public class SplashActivity extends MorningActivity {
 			MorningApplication.WriteLog("INFO", "SplashActivity", "signin", "onComplete Start");
 
 			if (task != null) {
-				// getResult throws on a failed task. The catch below turns that into the
-				// login-failed toast.
-				GoogleSignInAccount account = task.getResult();
+				// getResult throws on a failed task, so it is read only on success.
 				if (task.isSuccessful()) {
+					GoogleSignInAccount account = task.getResult();
 					MorningApplication.WriteLog("INFO", "SplashActivity", "signin", "signInClient isSuccessful()");
 					if (account != null) {
 						firebaseAuthWithPlayGames(account);
