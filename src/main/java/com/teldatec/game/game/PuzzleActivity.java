@@ -1825,7 +1825,7 @@ public class PuzzleActivity extends GameActivity {
 					Message msg = focusHandler.obtainMessage();
 					focusHandler.sendMessage(msg);
 				} else {
-					cancel();
+					aTimer.cancel();
 				}
 			}
 		}, 0, 1000);
@@ -2162,7 +2162,7 @@ public class PuzzleActivity extends GameActivity {
 				if (nThunderRunCounter == 1) {
 					Message msg = thunderRunHandler.obtainMessage();
 					thunderRunHandler.sendMessage(msg);
-					cancel();
+					timer.cancel();
 				}
 				nThunderRunCounter++;
 			}
@@ -2180,7 +2180,7 @@ public class PuzzleActivity extends GameActivity {
 				if (nWindRunCounter == 1) {
 					Message msg = windRunHandler.obtainMessage();
 					windRunHandler.sendMessage(msg);
-					cancel();
+					timer.cancel();
 				}
 				nWindRunCounter++;
 			}
@@ -5178,7 +5178,7 @@ public class PuzzleActivity extends GameActivity {
                 if(nAnimationCount >= 22)	{
                     Message msg = itemTimeHandler.obtainMessage();
                     itemTimeHandler.sendMessage(msg);
-                    cancel();
+                    timer.cancel();
                 }
                 if(nAnimationCount >= 0) {
                     Message msg = itemTimeHandler.obtainMessage();
@@ -5196,7 +5196,7 @@ public class PuzzleActivity extends GameActivity {
                 // cancel() only stops later runs, so this run still posts. The handler gets 11
                 // messages (counts 1 to 11) over about one second.
                 if(nTimerBarCounter	> 10)
-                    cancel();
+                    timer.cancel();
                 if(nTimerBarCounter >= 0) {
                     Message msg = timeBarHandler.obtainMessage();
                     timeBarHandler.sendMessage(msg);
@@ -5212,7 +5212,7 @@ public class PuzzleActivity extends GameActivity {
             public void	run() {
                 nHintButtonCounter++;
                 if(nHintButtonCounter > 10)
-                    cancel();
+                    timer.cancel();
                 if(nHintButtonCounter >= 0) {
                     Message msg = hintButtonHandler.obtainMessage();
                     hintButtonHandler.sendMessage(msg);
@@ -5228,7 +5228,7 @@ public class PuzzleActivity extends GameActivity {
             public void	run() {
                 nAutoButtonCounter++;
                 if(nAutoButtonCounter > 10)
-                    cancel();
+                    timer.cancel();
                 if(nAutoButtonCounter >= 0) {
                     Message msg = autoButtonHandler.obtainMessage();
                     autoButtonHandler.sendMessage(msg);
@@ -5243,7 +5243,7 @@ public class PuzzleActivity extends GameActivity {
             public void	run() {
                 nSlowTimerButtonCounter++;
                 if(nSlowTimerButtonCounter > 10)
-                    cancel();
+                    timer.cancel();
                 if(nSlowTimerButtonCounter >= 0) {
                     Message msg = slowTimerHandler.obtainMessage();
                     slowTimerHandler.sendMessage(msg);
@@ -5258,7 +5258,7 @@ public class PuzzleActivity extends GameActivity {
             public void	run() {
                 nBonusButtonCounter++;
                 if(nBonusButtonCounter > 10)
-                    cancel();
+                    timer.cancel();
                 if(nBonusButtonCounter >= 0) {
                     Message msg = bonusButtonHandler.obtainMessage();
                     bonusButtonHandler.sendMessage(msg);
@@ -5305,11 +5305,11 @@ public class PuzzleActivity extends GameActivity {
             public void run() {
                 nFullCount++;
                 if (bIsGameOver)
-                    cancel();
+                    timer.cancel();
                 // bIsGameOver stops the timer early, but the run that sees it still posts one
                 // message. Otherwise there are 21 messages.
                 if (nFullCount > 20)
-                    cancel();
+                    timer.cancel();
                 if (nFullCount >= 0) {
                     Message msg = fullHandler.obtainMessage();
                     fullHandler.sendMessage(msg);
@@ -5382,9 +5382,9 @@ public class PuzzleActivity extends GameActivity {
             public void	run() {
                 nScoreRectCounter++;
                 if(bIsGameOver)
-                    cancel();
+                    timer.cancel();
                 if(nScoreRectCounter > 30)
-                    cancel();
+                    timer.cancel();
                 if(nScoreRectCounter >= 0) {
                     Message msg = scoreRectHandler.obtainMessage();
                     scoreRectHandler.sendMessage(msg);
@@ -5456,9 +5456,9 @@ public class PuzzleActivity extends GameActivity {
             public void	run() {
                 nTimeRectCounter++;
                 if(bIsGameOver)
-                    cancel();
+                    timer.cancel();
                 if(nTimeRectCounter > 30)
-                    cancel();
+                    timer.cancel();
                 if(nTimeRectCounter >= 0) {
                     Message msg = timeRectHandler.obtainMessage();
                     timeRectHandler.sendMessage(msg);
@@ -5614,7 +5614,7 @@ public class PuzzleActivity extends GameActivity {
                 if (nEndingAnimationCount >= 99) {
                     Message m = endingHandler.obtainMessage();
                     endingHandler.sendMessage(m);
-                    cancel();
+                    t.cancel();
                 } else {
                     Message m = endingHandler.obtainMessage();
                     endingHandler.sendMessage(m);
@@ -5892,7 +5892,7 @@ public class PuzzleActivity extends GameActivity {
                 if (bIsGameStart == true) {
                     Message m = startHandler.obtainMessage();
                     startHandler.sendMessage(m);
-                    cancel();
+                    t.cancel();
                 } else {
                     Message m = startHandler.obtainMessage();
                     startHandler.sendMessage(m);
@@ -5915,7 +5915,7 @@ public class PuzzleActivity extends GameActivity {
                 if (nGameOverAnimationCount >= 5) {
                     Message m = gameoverHandler.obtainMessage();
                     gameoverHandler.sendMessage(m);
-                    cancel();
+                    t.cancel();
                 } else {
                     Message m = gameoverHandler.obtainMessage();
                     gameoverHandler.sendMessage(m);
@@ -6524,7 +6524,7 @@ public class PuzzleActivity extends GameActivity {
 				{
 					Message objMsg = updateTimeHandler.obtainMessage();
 					updateTimeHandler.sendMessage( objMsg );
-					cancel();
+					timerNew.cancel();
 				}
 				else
 				{
