@@ -1597,7 +1597,7 @@ public class MainApplication extends MorningApplication {
     public static void SendGold(String strSender, String strReceiver, String strAmount) {
         WriteLog("INFO", "MainApplication", "gold", "Sender : " + strSender + " Receiver : " + strReceiver+ " Amount : " + strAmount);
 
-        GetProfile().ChangeMoney(Integer.parseInt(strAmount));
+        GetProfile().ChangeMoney(Long.parseLong(strAmount));
         
         TransferMethod.Post(strReceiver, strAmount);
     }

@@ -282,7 +282,7 @@ public class FriendsActivity extends MorningActivity {
                         i.putExtra("ReceiverDisplayName", player.getDisplayName());
                         String money = MainApplication.GetProfile().GetMoney();
                         // The balance must be a decimal integer string.
-                        int myMoney = Integer.parseInt(money);
+                        long myMoney = Long.parseLong(money);
 
                         // A zero balance shows a toast and does not open the send screen.
                         if (myMoney == 0) {

@@ -76,7 +76,7 @@ public class SendGoldActivity extends MorningActivity
             } catch (NumberFormatException e) {
                 // goal_money keeps the value set above.
             }
-            int giver_money = Integer.parseInt(giver);
+            long giver_money = Long.parseLong(giver);
             // Negative amounts return with no message; zero passes both checks and is sent.
             if(goal_money < 0)
             {
