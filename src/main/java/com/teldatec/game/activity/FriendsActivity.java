@@ -114,7 +114,7 @@ public class FriendsActivity extends MorningActivity {
 
     private void DrawTitle() {
         ImageButton ib = new ImageButton(this.getApplicationContext());
-        ib.setBackgroundColor(0);
+        ib.setBackgroundColor(Color.TRANSPARENT);
         ib.setContentDescription("TitleFriends");
         // Registering the click listener below makes the button clickable again, so a tap anywhere
         // on the bar closes the screen.
@@ -141,7 +141,7 @@ public class FriendsActivity extends MorningActivity {
 
         Bitmap bgBitmap = Bitmap.createBitmap(MorningApplication.GetDisplayWidth(720), MorningApplication.GetDisplayHeight(100), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bgBitmap);
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
 
         Paint p = new Paint();
         p.setStyle(Paint.Style.FILL);

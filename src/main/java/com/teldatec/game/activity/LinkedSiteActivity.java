@@ -63,9 +63,8 @@ public class LinkedSiteActivity extends PopupActivity {
 			public void onClick(View v) {
 				MainApplication.WriteEvent("select_menu", "menu_type", "LinkedSiteClose");
 				Intent intent = new Intent();
-				// 0 is Activity.RESULT_CANCELED, so the caller sees the page as cancelled, not as
-				// a choice.
-				setResult(0, intent);
+				// The caller sees the page as cancelled, not as a choice.
+				setResult(RESULT_CANCELED, intent);
 				finish();
 			}
 		});

@@ -30,6 +30,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.images.ImageManager;
 import com.google.android.gms.drive.Drive;
@@ -2793,9 +2794,9 @@ public class SettingActivity extends PopupActivity {
                                     }
                                 } else {
                                     Exception exception = task.getException();
-                                    // 10 is logged when the failure is not an ApiException;
+                                    // DEVELOPER_ERROR is logged when the failure is not an ApiException;
                                     // otherwise the API status code is logged.
-                                    int statusCode = 10;
+                                    int statusCode = CommonStatusCodes.DEVELOPER_ERROR;
                                     if (exception instanceof ApiException) {
                                         statusCode = ((ApiException) exception).getStatusCode();
                                     }
@@ -2862,7 +2863,7 @@ public class SettingActivity extends PopupActivity {
                             }
                         } else {
                             mActionDoing = false;
-                            int statusCode = 10;
+                            int statusCode = CommonStatusCodes.DEVELOPER_ERROR;
                             if (task.getException() instanceof ApiException) {
                                 statusCode = ((ApiException) task.getException()).getStatusCode();
                             }
