@@ -344,7 +344,7 @@ public class LanguageActivity extends PopupActivity {
         }
 
         if(!isDestroyed())
-            (new Handler(Looper.getMainLooper())).postDelayed((Runnable)this::checkDialogWait, 1000);
+            new Handler(Looper.getMainLooper()).postDelayed(this::checkDialogWait, 1000);
     }
 
     private void Redraw()

@@ -148,7 +148,7 @@ public class LinkedSiteActivity extends PopupActivity {
 		RectF outer = new RectF(MorningApplication.GetDisplayWidth(0), MorningApplication.GetDisplayHeight(0), MorningApplication.GetDisplayWidth(700), MorningApplication.GetDisplayHeight(120));
 		// The corner radius scales with width only, so both radii stay equal on screens with
 		// another aspect ratio.
-		float fRadius = (float)MorningApplication.GetDisplayWidth(25);
+		float fRadius = MorningApplication.GetDisplayWidth(25);
 		canvas.drawRoundRect(outer, fRadius, fRadius, bgPaint);
 		String strClickHomepage =  MainApplication.GetString("txtClickHomepage");
 		Rect rFont = new Rect(0, 0, MorningApplication.GetDisplayWidth(700), MorningApplication.GetDisplayHeight(30));
@@ -206,7 +206,7 @@ public class LinkedSiteActivity extends PopupActivity {
 		textPaint.setColor(Color.WHITE);
 		textPaint.setAntiAlias(true);
 		RectF outer = new RectF(MorningApplication.GetDisplayWidth(0), MorningApplication.GetDisplayHeight(0), MorningApplication.GetDisplayWidth(700), MorningApplication.GetDisplayHeight(120));
-		float fRadius = (float)MorningApplication.GetDisplayWidth(25);
+		float fRadius = MorningApplication.GetDisplayWidth(25);
 		canvas.drawRoundRect(outer, fRadius, fRadius, bgPaint);
 		String strClickPlaystore =  MainApplication.GetString("txtClickPlaystore");
 		Rect rFont = new Rect(0, 0, MorningApplication.GetDisplayWidth(700), MorningApplication.GetDisplayHeight(30));
@@ -256,7 +256,7 @@ public class LinkedSiteActivity extends PopupActivity {
 		textPaint.setColor(Color.WHITE);
 		textPaint.setAntiAlias(true);
 		RectF outer = new RectF(MorningApplication.GetDisplayWidth(0), MorningApplication.GetDisplayHeight(0), MorningApplication.GetDisplayWidth(700), MorningApplication.GetDisplayHeight(120));
-		float fRadius = (float)MorningApplication.GetDisplayWidth(25);
+		float fRadius = MorningApplication.GetDisplayWidth(25);
 		canvas.drawRoundRect(outer, fRadius, fRadius, bgPaint);
 		String strClickYoutube =  MainApplication.GetString("txtClickYoutube");
 		Rect rFont = new Rect(0, 0, MorningApplication.GetDisplayWidth(700), MorningApplication.GetDisplayHeight(30));
@@ -306,7 +306,7 @@ public class LinkedSiteActivity extends PopupActivity {
 		textPaint.setColor(Color.WHITE);
 		textPaint.setAntiAlias(true);
 		RectF outer = new RectF(MorningApplication.GetDisplayWidth(0), MorningApplication.GetDisplayHeight(0), MorningApplication.GetDisplayWidth(700), MorningApplication.GetDisplayHeight(120));
-		float fRadius = (float)MorningApplication.GetDisplayWidth(25);
+		float fRadius = MorningApplication.GetDisplayWidth(25);
 		canvas.drawRoundRect(outer, fRadius, fRadius, bgPaint);
 		String strClickFacebook =  MainApplication.GetString("txtClickFacebook");
 		Rect rFont = new Rect(0, 0, MorningApplication.GetDisplayWidth(700), MorningApplication.GetDisplayHeight(30));
@@ -356,7 +356,7 @@ public class LinkedSiteActivity extends PopupActivity {
 		textPaint.setColor(Color.WHITE);
 		textPaint.setAntiAlias(true);
 		RectF outer = new RectF(MorningApplication.GetDisplayWidth(0), MorningApplication.GetDisplayHeight(0), MorningApplication.GetDisplayWidth(700), MorningApplication.GetDisplayHeight(120));
-		float fRadius = (float)MorningApplication.GetDisplayWidth(25);
+		float fRadius = MorningApplication.GetDisplayWidth(25);
 		canvas.drawRoundRect(outer, fRadius, fRadius, bgPaint);
 		String strClickPinterest =  MainApplication.GetString("txtClickPinterest");
 		Rect rFont = new Rect(0, 0, MorningApplication.GetDisplayWidth(700), MorningApplication.GetDisplayHeight(30));
