@@ -111,15 +111,15 @@ public class ContentsActivity extends PopupActivity
     private void DrawTitle()
     {
         // The whole title bar is one image button, and a tap anywhere on it acts as back.
-        ImageButton indt = new ImageButton(getApplicationContext());
-        indt.setBackgroundColor(Color.TRANSPARENT);
-        indt.setContentDescription("ContentsTitle");
-        indt.setClickable(true);
+        ImageButton button = new ImageButton(getApplicationContext());
+        button.setBackgroundColor(Color.TRANSPARENT);
+        button.setContentDescription("ContentsTitle");
+        button.setClickable(true);
         contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
-        contentlayout.addView(indt);
+        contentlayout.addView(button);
 
         // Back button click action.
-        indt.setOnClickListener(view -> {
+        button.setOnClickListener(view -> {
             MainApplication.WriteEvent("select_menu", "menu_type", "ContentsClose");
 
             setResult(RESULT_CANCELED, new Intent());
@@ -130,7 +130,7 @@ public class ContentsActivity extends PopupActivity
 
         layoutParams.leftMargin = MorningApplication.GetDisplayWidth(0);
         layoutParams.topMargin = MorningApplication.GetDisplayHeight(0);
-        indt.setLayoutParams(layoutParams);
+        button.setLayoutParams(layoutParams);
 
         Bitmap outBitmap = Bitmap.createBitmap(MorningApplication.GetDisplayWidth(720), MorningApplication.GetDisplayHeight(120), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(outBitmap);
@@ -169,24 +169,24 @@ public class ContentsActivity extends PopupActivity
 
         canvas.drawText(text, x, y, textPaint);
 
-        indt.setImageBitmap(outBitmap);
+        button.setImageBitmap(outBitmap);
     }
 
     // Draw contents title.
     private void DrawContentsTitle()
     {
-        ImageButton indt = new ImageButton(getApplicationContext());
-        indt.setBackgroundColor(Color.TRANSPARENT);
-        indt.setContentDescription("ContentsSubTitle");
-        indt.setClickable(true);
+        ImageButton button = new ImageButton(getApplicationContext());
+        button.setBackgroundColor(Color.TRANSPARENT);
+        button.setContentDescription("ContentsSubTitle");
+        button.setClickable(true);
         contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
-        contentlayout.addView(indt);
+        contentlayout.addView(button);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(MorningApplication.GetDisplayWidth(720), MorningApplication.GetDisplayHeight(60));
 
         layoutParams.leftMargin = MorningApplication.GetDisplayWidth(10);
         layoutParams.topMargin = MorningApplication.GetDisplayHeight(125);
-        indt.setLayoutParams(layoutParams);
+        button.setLayoutParams(layoutParams);
 
         Bitmap outBitmap = Bitmap.createBitmap(MorningApplication.GetDisplayWidth(720), MorningApplication.GetDisplayHeight(60), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(outBitmap);
@@ -232,7 +232,7 @@ public class ContentsActivity extends PopupActivity
 
         canvas.drawText(text, MorningApplication.GetDisplayWidth(50), ((float)MorningApplication.GetDisplayHeight(40) - (float)((rect.height() - textBound.height()) / 2.0)), textPaint);
 
-        indt.setImageBitmap(outBitmap);
+        button.setImageBitmap(outBitmap);
     }
 
     // Draw contents.
@@ -246,18 +246,18 @@ public class ContentsActivity extends PopupActivity
         // Skip contents if not logged.
         if (item.getType().contains("payment") && !MainApplication.IsLogin()) return;
 
-        ImageButton indt = new ImageButton(getApplicationContext());
-        indt.setBackgroundColor(Color.TRANSPARENT);
+        ImageButton button = new ImageButton(getApplicationContext());
+        button.setBackgroundColor(Color.TRANSPARENT);
         // Locale.US keeps the digits ASCII, so index 3 gives "GameContents03".
-        indt.setContentDescription(String.format(Locale.US, "GameContents%02d", index));
+        button.setContentDescription(String.format(Locale.US, "GameContents%02d", index));
         // setOnClickListener makes the view clickable again, so the tile still receives taps.
-        indt.setClickable(false);
-        indt.setOnClickListener(view -> {
+        button.setClickable(false);
+        button.setOnClickListener(view -> {
             onContentsClick(index);
         });
 
         contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
-        contentlayout.addView(indt);
+        contentlayout.addView(button);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(MorningApplication.GetDisplayWidth(720), MorningApplication.GetDisplayHeight(480));
 
@@ -265,7 +265,7 @@ public class ContentsActivity extends PopupActivity
         // Each tile is 480 design units tall and starts below the 225-unit header. Index 2 sits at
         // 2 * 480 + 225 = 1185.
         layoutParams.topMargin = MorningApplication.GetDisplayHeight(index * 480 + 225);
-        indt.setLayoutParams(layoutParams);
+        button.setLayoutParams(layoutParams);
 
         Bitmap outBitmap = Bitmap.createBitmap(MorningApplication.GetDisplayWidth(720), MorningApplication.GetDisplayHeight(480), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(outBitmap);
@@ -338,7 +338,7 @@ public class ContentsActivity extends PopupActivity
             }
         }
 
-        indt.setImageBitmap(outBitmap);
+        button.setImageBitmap(outBitmap);
     }
 
     // Check available contents.

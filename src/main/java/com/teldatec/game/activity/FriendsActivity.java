@@ -229,8 +229,8 @@ public class FriendsActivity extends MorningActivity {
         final ArrayList<Player> playerList = new ArrayList<Player>();
         // freeze() gives copies that outlive the buffer, which onComplete releases right after
         // building the adapter.
-        for (int game_index = 0; game_index < playerBuffer.getCount(); game_index++) {
-            Player player = playerBuffer.get(game_index).freeze();
+        for (int player_index = 0; player_index < playerBuffer.getCount(); player_index++) {
+            Player player = playerBuffer.get(player_index).freeze();
             playerList.add(player);
         }
 

@@ -218,9 +218,9 @@ public class LanguageActivity extends PopupActivity {
                 MorningApplication.GetDisplayHeight(120)
         );
 
-        float fValue = MorningApplication.GetDisplayWidth(25);
+        float fRadius = MorningApplication.GetDisplayWidth(25);
 
-        canvas.drawRoundRect(imageBox, fValue, fValue, boxPaint);
+        canvas.drawRoundRect(imageBox, fRadius, fRadius, boxPaint);
 
         Rect textRectMax = new Rect(0,
             0,
@@ -284,7 +284,7 @@ public class LanguageActivity extends PopupActivity {
         MainApplication.ClearDefaultDrawable();
         MainApplication.SetLanguagePreference(language);
 
-        String language1 = MainApplication.GetLocaleLanguage(language);
+        String languageCode = MainApplication.GetLocaleLanguage(language);
         String country = MainApplication.GetLocaleCountry(language);
         String variant = MainApplication.GetLocaleVariant(language);
 
@@ -293,15 +293,15 @@ public class LanguageActivity extends PopupActivity {
         // A variant is only used together with a country; a variant without a country is ignored.
         if(country != null && variant != null)
         {
-             locale = new Locale(language1, country, variant);
+             locale = new Locale(languageCode, country, variant);
         }
         else if(country != null)
         {
-            locale = new Locale(language1, country);
+            locale = new Locale(languageCode, country);
         }
         else
         {
-            locale = new Locale(language1);
+            locale = new Locale(languageCode);
         }
 
         // Both the JVM default and the resource configuration are switched, so getDisplayName()
@@ -389,7 +389,7 @@ public class LanguageActivity extends PopupActivity {
         // so every row shares one font size.
         Locale[] locales = Locale.getAvailableLocales();
         String strLargest = "";
-        int maxWidth = 0;
+        int maxLength = 0;
 
         for (Locale locale : locales) {
             if (locale.getLanguage().isEmpty()) {
@@ -398,10 +398,10 @@ public class LanguageActivity extends PopupActivity {
 
             if(MainApplication.GetProxy().GetDisplay(locale.toString()).equals("yes")){
                 String language = locale.getDisplayName();
-                if(maxWidth < language.length())
+                if(maxLength < language.length())
                 {
                     strLargest = language;
-                    maxWidth = language.length();
+                    maxLength = language.length();
                 }
             }
         }
@@ -424,9 +424,9 @@ public class LanguageActivity extends PopupActivity {
             textPaint.setAntiAlias(true);
             textPaint.setTextSize(i);
 
-            Rect textRectMax = new Rect();
-            textPaint.getTextBounds(strText, 0, strText.length(), textRectMax);
-            if(rectMax.width() < textRectMax.width() || rectMax.height() < textRectMax.height()) {
+            Rect textRect = new Rect();
+            textPaint.getTextBounds(strText, 0, strText.length(), textRect);
+            if(rectMax.width() < textRect.width() || rectMax.height() < textRect.height()) {
                 return i - 1;
             }
         }
@@ -434,15 +434,15 @@ public class LanguageActivity extends PopupActivity {
         return 200;
     }
 
-    private String GetLimitedText(String strSource, int width, int height)
+    private String GetLimitedText(String strSource, int width, int fontSize)
     {
         Paint textPaint = new Paint();
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setColor(Color.BLACK);
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(height);
+        textPaint.setTextSize(fontSize);
 
-        Rect textRectMax = new Rect();
+        Rect textRect = new Rect();
 
         String strText = strSource;
 
@@ -453,9 +453,9 @@ public class LanguageActivity extends PopupActivity {
             strText = strSource.substring(0, i);
             String strCheck = strText + "XXXX";
 
-            textPaint.getTextBounds(strCheck, 0, strCheck.length(), textRectMax);
+            textPaint.getTextBounds(strCheck, 0, strCheck.length(), textRect);
 
-            if(textRectMax.width() < width)
+            if(textRect.width() < width)
             {
                 if(i == strSource.length() - 1)
                     return strSource;

@@ -151,13 +151,13 @@ public class SendGoldActivity extends MorningActivity
         // 175 of 255 gives a black bar about 69% opaque behind the white text.
         rect.setAlpha(175);
 
-        String Details = MainApplication.GetString("txtSendGold");
+        String title = MainApplication.GetString("txtSendGold");
 
         // The title font is sized to fit a 520 by 50 box.
         Rect text_rect = new Rect(0, 0, MorningApplication.GetDisplayWidth(520), MorningApplication.GetDisplayHeight(50));
         paint.setTextSize(MainApplication.GetFontTitle(text_rect));
         Rect bounds = new Rect();
-        paint.getTextBounds(Details, 0, Details.length(), bounds);
+        paint.getTextBounds(title, 0, title.length(), bounds);
         canvas.drawRect(new Rect(MorningApplication.GetDisplayWidth(0), MorningApplication.GetDisplayHeight(0),
                 MorningApplication.GetDisplayWidth(720), MorningApplication.GetDisplayHeight(100)), rect);
         // The back icon fills the left 100 by 100 square; the text starts at x 100, just after it.
@@ -165,7 +165,7 @@ public class SendGoldActivity extends MorningActivity
 
         // Baseline is the 70 mark raised by half the spare box height: with a 50-high box and
         // 30-high text, it sits 10 above 70.
-        canvas.drawText(Details, MorningApplication.GetDisplayWidth(100), (float)MorningApplication.GetDisplayHeight(70) - (float)((text_rect.height() - bounds.height())/2.0), paint);
+        canvas.drawText(title, MorningApplication.GetDisplayWidth(100), (float)MorningApplication.GetDisplayHeight(70) - (float)((text_rect.height() - bounds.height())/2.0), paint);
         button.setImageBitmap(bitmap);
     }
 

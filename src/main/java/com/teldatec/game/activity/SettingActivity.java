@@ -616,10 +616,10 @@ public class SettingActivity extends PopupActivity {
                 playersClient.getCurrentPlayer().addOnCompleteListener(this, task -> {
                     if (task.isSuccessful()) {
                         Player player = task.getResult();
-                        ImageManager mImageManager = ImageManager.create(this);
+                        ImageManager imageManager = ImageManager.create(this);
                         if(player != null) {
                             if (player.getIconImageUri() != null) {
-                                mImageManager.loadImage(imgPhoto, player.getHiResImageUri());
+                                imageManager.loadImage(imgPhoto, player.getHiResImageUri());
 
                                 // PLAYER LEVEL
                                 PlayerLevelInfo playerLevelInfo = player.getLevelInfo();
