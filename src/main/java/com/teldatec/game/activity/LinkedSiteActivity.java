@@ -63,9 +63,8 @@ public class LinkedSiteActivity extends PopupActivity {
 			public void onClick(View v) {
 				MainApplication.WriteEvent("select_menu", "menu_type", "LinkedSiteClose");
 				Intent intent = new Intent();
-				// 0 is Activity.RESULT_CANCELED, so the caller sees the page as cancelled, not as
-				// a choice.
-				setResult(0, intent);
+				// The caller sees the page as cancelled, not as a choice.
+				setResult(RESULT_CANCELED, intent);
 				finish();
 			}
 		});
@@ -149,7 +148,7 @@ public class LinkedSiteActivity extends PopupActivity {
 		RectF outer = new RectF(MorningApplication.GetDisplayWidth(0), MorningApplication.GetDisplayHeight(0), MorningApplication.GetDisplayWidth(700), MorningApplication.GetDisplayHeight(120));
 		// The corner radius scales with width only, so both radii stay equal on screens with
 		// another aspect ratio.
-		float fRadius = (float)MorningApplication.GetDisplayWidth(25);
+		float fRadius = MorningApplication.GetDisplayWidth(25);
 		canvas.drawRoundRect(outer, fRadius, fRadius, bgPaint);
 		String strClickHomepage =  MainApplication.GetString("txtClickHomepage");
 		Rect rFont = new Rect(0, 0, MorningApplication.GetDisplayWidth(700), MorningApplication.GetDisplayHeight(30));
@@ -207,7 +206,7 @@ public class LinkedSiteActivity extends PopupActivity {
 		textPaint.setColor(Color.WHITE);
 		textPaint.setAntiAlias(true);
 		RectF outer = new RectF(MorningApplication.GetDisplayWidth(0), MorningApplication.GetDisplayHeight(0), MorningApplication.GetDisplayWidth(700), MorningApplication.GetDisplayHeight(120));
-		float fRadius = (float)MorningApplication.GetDisplayWidth(25);
+		float fRadius = MorningApplication.GetDisplayWidth(25);
 		canvas.drawRoundRect(outer, fRadius, fRadius, bgPaint);
 		String strClickPlaystore =  MainApplication.GetString("txtClickPlaystore");
 		Rect rFont = new Rect(0, 0, MorningApplication.GetDisplayWidth(700), MorningApplication.GetDisplayHeight(30));
@@ -257,7 +256,7 @@ public class LinkedSiteActivity extends PopupActivity {
 		textPaint.setColor(Color.WHITE);
 		textPaint.setAntiAlias(true);
 		RectF outer = new RectF(MorningApplication.GetDisplayWidth(0), MorningApplication.GetDisplayHeight(0), MorningApplication.GetDisplayWidth(700), MorningApplication.GetDisplayHeight(120));
-		float fRadius = (float)MorningApplication.GetDisplayWidth(25);
+		float fRadius = MorningApplication.GetDisplayWidth(25);
 		canvas.drawRoundRect(outer, fRadius, fRadius, bgPaint);
 		String strClickYoutube =  MainApplication.GetString("txtClickYoutube");
 		Rect rFont = new Rect(0, 0, MorningApplication.GetDisplayWidth(700), MorningApplication.GetDisplayHeight(30));
@@ -307,7 +306,7 @@ public class LinkedSiteActivity extends PopupActivity {
 		textPaint.setColor(Color.WHITE);
 		textPaint.setAntiAlias(true);
 		RectF outer = new RectF(MorningApplication.GetDisplayWidth(0), MorningApplication.GetDisplayHeight(0), MorningApplication.GetDisplayWidth(700), MorningApplication.GetDisplayHeight(120));
-		float fRadius = (float)MorningApplication.GetDisplayWidth(25);
+		float fRadius = MorningApplication.GetDisplayWidth(25);
 		canvas.drawRoundRect(outer, fRadius, fRadius, bgPaint);
 		String strClickFacebook =  MainApplication.GetString("txtClickFacebook");
 		Rect rFont = new Rect(0, 0, MorningApplication.GetDisplayWidth(700), MorningApplication.GetDisplayHeight(30));
@@ -357,7 +356,7 @@ public class LinkedSiteActivity extends PopupActivity {
 		textPaint.setColor(Color.WHITE);
 		textPaint.setAntiAlias(true);
 		RectF outer = new RectF(MorningApplication.GetDisplayWidth(0), MorningApplication.GetDisplayHeight(0), MorningApplication.GetDisplayWidth(700), MorningApplication.GetDisplayHeight(120));
-		float fRadius = (float)MorningApplication.GetDisplayWidth(25);
+		float fRadius = MorningApplication.GetDisplayWidth(25);
 		canvas.drawRoundRect(outer, fRadius, fRadius, bgPaint);
 		String strClickPinterest =  MainApplication.GetString("txtClickPinterest");
 		Rect rFont = new Rect(0, 0, MorningApplication.GetDisplayWidth(700), MorningApplication.GetDisplayHeight(30));
