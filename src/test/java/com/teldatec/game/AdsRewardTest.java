@@ -62,8 +62,8 @@ public class AdsRewardTest {
         profile.SetUserID("player@example.com");
     }
 
-    private static String today(int daysAgo) {
-        return String.valueOf(System.currentTimeMillis() / 86_400_000L - daysAgo);
+    private static String daysAgo(int days) {
+        return String.valueOf(System.currentTimeMillis() / 86_400_000L - days);
     }
 
     /** Confirms the dialog the last tap showed. */
@@ -98,7 +98,7 @@ public class AdsRewardTest {
         answer();
         assertEquals("2000", profile.GetMoney());
         assertEquals("true", profile.GetRemoveADSPayment());
-        assertEquals(today(0), profile.GetSetDate());
+        assertEquals(daysAgo(0), profile.GetSetDate());
         assertEquals(Activity.RESULT_OK, shadowOf(shop).getResultCode());
 
         shadowOf(setting).receiveResult(new Intent(setting, ShopActivity.class), Activity.RESULT_OK, new Intent());
@@ -110,7 +110,7 @@ public class AdsRewardTest {
     @Test
     public void toggleSavesRemoveAdsAndPopupsDropTheirAdArea() {
         profile.SetRemoveADSPayment("true");
-        profile.SetSetDate(today(0));
+        profile.SetSetDate(daysAgo(0));
         RemoveAdsActivity removeAds = popup(RemoveAdsActivity.class);
         assertEquals(View.VISIBLE, removeAds.findViewById(R.id.cb_start_muted).getVisibility());
 
@@ -129,12 +129,12 @@ public class AdsRewardTest {
     public void removalEndsThirtyDaysAfterTheSetDate() {
         profile.SetRemoveADSPayment("true");
         profile.SetRemoveADS("true");
-        profile.SetSetDate(today(29));
+        profile.SetSetDate(daysAgo(29));
         popup(RemoveAdsActivity.class);
         assertEquals("true", profile.GetRemoveADSPayment());
         assertEquals("true", profile.GetRemoveADS());
 
-        profile.SetSetDate(today(30));
+        profile.SetSetDate(daysAgo(30));
         RemoveAdsActivity removeAds = popup(RemoveAdsActivity.class);
         assertEquals("false", profile.GetRemoveADSPayment());
         assertEquals("false", profile.GetRemoveADS());
