@@ -168,7 +168,7 @@ public class DetailsActivity extends MorningActivity
         indt.setContentDescription("TitleDetails");
         // setOnClickListener below makes the view clickable again, so the back tap still works.
         indt.setClickable(false);
-        FrameLayout contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
+        FrameLayout contentlayout = findViewById(R.id.fl_contentplaceholder);
         contentlayout.addView(indt);
 
         // Back button click action.

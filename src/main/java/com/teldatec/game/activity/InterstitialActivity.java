@@ -141,7 +141,7 @@ public class InterstitialActivity extends PopupActivity {
 				MorningApplication.GetDisplayWidth(200),
 				MorningApplication.GetDisplayHeight(100));
 
-		float radius = (float) MorningApplication.GetDisplayWidth(5);
+		float radius = MorningApplication.GetDisplayWidth(5);
 		canvas.drawRoundRect(rect, radius, radius, bkpaint);
 
 		// buy now Text
@@ -236,7 +236,7 @@ public class InterstitialActivity extends PopupActivity {
 				MorningApplication.GetDisplayWidth(200),
 				MorningApplication.GetDisplayHeight(100));
 
-		float radius = (float) MorningApplication.GetDisplayWidth(5);
+		float radius = MorningApplication.GetDisplayWidth(5);
 		canvas.drawRoundRect(rect, radius, radius, bkpaint);
 
 		// close Text

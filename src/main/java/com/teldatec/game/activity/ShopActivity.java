@@ -356,7 +356,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         btnTitle.setBackgroundColor(Color.TRANSPARENT);
         btnTitle.setContentDescription("RemoveADSTitle");
         btnTitle.setClickable(true);
-        contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
+        contentlayout = findViewById(R.id.fl_contentplaceholder);
         contentlayout.addView(btnTitle);
 
         FrameLayout.LayoutParams imgParams;
@@ -413,7 +413,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         btnTitle.setBackgroundColor(Color.TRANSPARENT);
         btnTitle.setContentDescription("RemoveADSText");
         btnTitle.setClickable(false);
-        contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
+        contentlayout = findViewById(R.id.fl_contentplaceholder);
         contentlayout.addView(btnTitle);
 
         FrameLayout.LayoutParams imgParams;
@@ -474,7 +474,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         textBounds = new Rect();
         txtPaint.getTextBounds(strText, 0, strText.length(), textBounds);
 
-        canvas.drawText(strText, MorningApplication.GetDisplayWidth(100) + MorningApplication.GetDisplayWidth(200) + MorningApplication.GetDisplayWidth(100) + (int)((bounds.width() - textBounds.width())), MorningApplication.GetDisplayHeight(150) - (float)((bounds.height() - textBounds.height()) / 2.0), txtPaint);
+        canvas.drawText(strText, MorningApplication.GetDisplayWidth(100) + MorningApplication.GetDisplayWidth(200) + MorningApplication.GetDisplayWidth(100) + (bounds.width() - textBounds.width()), MorningApplication.GetDisplayHeight(150) - (float)((bounds.height() - textBounds.height()) / 2.0), txtPaint);
 
         {
             ImageButton btnTitle1 = new ImageButton(getApplicationContext());
@@ -714,7 +714,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         btnTitle.setBackgroundColor(Color.TRANSPARENT);
         btnTitle.setContentDescription("ShopTitle");
         btnTitle.setClickable(true);
-        contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
+        contentlayout = findViewById(R.id.fl_contentplaceholder);
         contentlayout.addView(btnTitle);
 
         btnTitle.setOnClickListener(view -> {
@@ -774,7 +774,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         btnTitle.setBackgroundColor(Color.TRANSPARENT);
         btnTitle.setContentDescription("ItemTitle");
         btnTitle.setClickable(false);
-        contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
+        contentlayout = findViewById(R.id.fl_contentplaceholder);
         contentlayout.addView(btnTitle);
 
         FrameLayout.LayoutParams imgParams;
@@ -828,7 +828,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         btnTitle.setBackgroundColor(Color.TRANSPARENT);
         btnTitle.setContentDescription(String.format(Locale.US, "GameItem%02d", idx));
         btnTitle.setClickable(false);
-        contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
+        contentlayout = findViewById(R.id.fl_contentplaceholder);
         contentlayout.addView(btnTitle);
 
         FrameLayout.LayoutParams imgParams;
@@ -936,7 +936,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         btnTitle.setBackgroundColor(Color.TRANSPARENT);
         btnTitle.setContentDescription("ProductTitle");
         btnTitle.setClickable(false);
-        contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
+        contentlayout = findViewById(R.id.fl_contentplaceholder);
         contentlayout.addView(btnTitle);
 
         FrameLayout.LayoutParams imgParams;
@@ -987,7 +987,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         btnTitle.setBackgroundColor(Color.TRANSPARENT);
         btnTitle.setContentDescription(String.format(Locale.US, "ProductText%02d", idx));
         btnTitle.setClickable(false);
-        contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
+        contentlayout = findViewById(R.id.fl_contentplaceholder);
         contentlayout.addView(btnTitle);
 
         FrameLayout.LayoutParams imgParams;
@@ -1116,7 +1116,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         btnTitle.setBackgroundColor(Color.TRANSPARENT);
         btnTitle.setContentDescription("GoldTitle");
         btnTitle.setClickable(true);
-        contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
+        contentlayout = findViewById(R.id.fl_contentplaceholder);
         contentlayout.addView(btnTitle);
 
         FrameLayout.LayoutParams imgParams;
@@ -1176,7 +1176,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         btnTitle.setBackgroundColor(Color.TRANSPARENT);
         btnTitle.setContentDescription(String.format(Locale.US, "GoldText%02d", nGoldCount));
         btnTitle.setClickable(false);
-        contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
+        contentlayout = findViewById(R.id.fl_contentplaceholder);
         contentlayout.addView(btnTitle);
 
         FrameLayout.LayoutParams imgParams;
@@ -1223,7 +1223,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         textBounds = new Rect();
         txtPaint.getTextBounds(strText, 0, strText.length(), textBounds);
 
-        canvas.drawText(strText, MorningApplication.GetDisplayWidth(100) + MorningApplication.GetDisplayWidth(200) + (int)((bounds.width() - textBounds.width())), MorningApplication.GetDisplayHeight(130) - (float)((bounds.height() - textBounds.height()) / 2.0), txtPaint);
+        canvas.drawText(strText, MorningApplication.GetDisplayWidth(100) + MorningApplication.GetDisplayWidth(200) + (bounds.width() - textBounds.width()), MorningApplication.GetDisplayHeight(130) - (float)((bounds.height() - textBounds.height()) / 2.0), txtPaint);
 
         {
             ImageButton btnTitle1 = new ImageButton(getApplicationContext());
@@ -1282,7 +1282,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         btnTitle.setBackgroundColor(Color.TRANSPARENT);
         btnTitle.setContentDescription("SellItemsSubTitle");
         btnTitle.setClickable(true);
-        contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
+        contentlayout = findViewById(R.id.fl_contentplaceholder);
         contentlayout.addView(btnTitle);
 
         FrameLayout.LayoutParams imgParams;
@@ -1348,7 +1348,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         btnTitle.setBackgroundColor(Color.TRANSPARENT);
         btnTitle.setContentDescription(String.format(Locale.US, "SellItemsText%02d", nSellItemsCount));
         btnTitle.setClickable(false);
-        contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
+        contentlayout = findViewById(R.id.fl_contentplaceholder);
         contentlayout.addView(btnTitle);
 
         FrameLayout.LayoutParams imgParams;
@@ -1457,7 +1457,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         btnTitle.setBackgroundColor(Color.TRANSPARENT);
         btnTitle.setContentDescription("ContentsSubTitle");
         btnTitle.setClickable(true);
-        contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
+        contentlayout = findViewById(R.id.fl_contentplaceholder);
         contentlayout.addView(btnTitle);
 
         FrameLayout.LayoutParams imgParams;
@@ -1523,7 +1523,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         btnTitle.setBackgroundColor(Color.TRANSPARENT);
         btnTitle.setContentDescription(String.format(Locale.US, "ContentsText%02d", nContentsCount));
         btnTitle.setClickable(false);
-        contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
+        contentlayout = findViewById(R.id.fl_contentplaceholder);
         contentlayout.addView(btnTitle);
 
         FrameLayout.LayoutParams imgParams;
@@ -1706,7 +1706,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
     private void Redraw() {
         MorningApplication.WriteLog("INFO", "ShopActivity", "ShopActivity", "Redraw()");
 
-        contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
+        contentlayout = findViewById(R.id.fl_contentplaceholder);
         contentlayout.removeAllViews();
 
         MorningApplication.WriteLog("INFO", "ShopActivity", "ShopActivity", "Redraw2()");
