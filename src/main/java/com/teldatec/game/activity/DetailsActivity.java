@@ -229,7 +229,6 @@ public class DetailsActivity extends MorningActivity
      */
     private String GetLimitedText(String text)
     {
-        String result = text;
-        return result;
+        return text;
     }
 }

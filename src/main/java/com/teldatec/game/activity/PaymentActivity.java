@@ -499,8 +499,7 @@ public class PaymentActivity extends MorningActivity {
 				MorningApplication.GetDisplayHeight(100),
 				Bitmap.Config.ARGB_8888);
 
-		Bitmap btnBackgroundBitmap = btnNewBitmap;
-		Canvas btnCanvas = new Canvas(btnBackgroundBitmap);
+		Canvas btnCanvas = new Canvas(btnNewBitmap);
 
 		btnCanvas.drawColor(Color.TRANSPARENT);
 
@@ -516,14 +515,13 @@ public class PaymentActivity extends MorningActivity {
 		line_fill_paint.setAlpha(175);
 
 		String caption = MainApplication.GetString("txtPayment");
-		String available = caption;
 
 		Rect AvailableRect = new Rect(0, 0, MorningApplication.GetDisplayWidth(520), MorningApplication.GetDisplayHeight(50));
 
 		font_fill_paint.setTextSize(MainApplication.GetFontTitle(AvailableRect));
 
 		Rect result = new Rect();
-		font_fill_paint.getTextBounds(available, 0, available.length(), result);
+		font_fill_paint.getTextBounds(caption, 0, caption.length(), result);
 
 		Rect LineRect = new Rect(
 				MorningApplication.GetDisplayWidth(0),
@@ -540,7 +538,7 @@ public class PaymentActivity extends MorningActivity {
 		}
 
 		// Draw the text
-		btnCanvas.drawText(available,
+		btnCanvas.drawText(caption,
 				MorningApplication.GetDisplayWidth(100),
 				MorningApplication.GetDisplayHeight(70) - ((float)(AvailableRect.height() - result.height()) / 2.0f),
 				font_fill_paint);
@@ -1109,8 +1107,6 @@ public class PaymentActivity extends MorningActivity {
 
 	private String GetLimitedText(String source)
 	{
-		String destination = source;
-
-		return destination;
+		return source;
 	}
 }
