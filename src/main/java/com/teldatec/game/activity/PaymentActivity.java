@@ -485,7 +485,7 @@ public class PaymentActivity extends MorningActivity {
 		btnTitle.setOnClickListener(v -> {
           MainApplication.WriteEvent("select_menu", "menu_type", "PaymentClose");
 
-          setResult(0, new Intent());
+          setResult(RESULT_CANCELED, new Intent());
             finish();
 		});
 		FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(
@@ -820,7 +820,7 @@ public class PaymentActivity extends MorningActivity {
 	{
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat dateFormat;
-		if(Build.VERSION.SDK_INT >= 24)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 		{
 			dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US);
 		}
