@@ -136,10 +136,10 @@ public class DetailsActivity extends MorningActivity
         resulttext.setText(GetLimitedText(MainApplication.GetString("txtResult")));
         TextView producttext = findViewById(R.id.producttext);
         producttext.setText(GetLimitedText(MainApplication.GetString("txtProduct")));
-        TextView unitcount = findViewById(R.id.unitcounttext);
-        unitcount.setText(GetLimitedText(MainApplication.GetString("txtUnitCount")));
-        TextView totalprice = findViewById(R.id.totalpricetext);
-        totalprice.setText(GetLimitedText(MainApplication.GetString("txtTotalPrice")));
+        TextView unitcounttext = findViewById(R.id.unitcounttext);
+        unitcounttext.setText(GetLimitedText(MainApplication.GetString("txtUnitCount")));
+        TextView totalpricetext = findViewById(R.id.totalpricetext);
+        totalpricetext.setText(GetLimitedText(MainApplication.GetString("txtTotalPrice")));
         TextView countrytext = findViewById(R.id.countrytext);
         countrytext.setText(GetLimitedText(MainApplication.GetString("txtCountry")));
         TextView citytext = findViewById(R.id.citytext);
@@ -163,16 +163,16 @@ public class DetailsActivity extends MorningActivity
 	// Draw title image.
     private void DrawTitle()
     {
-        ImageButton indt = new ImageButton(getApplicationContext());
-        indt.setBackgroundColor(Color.TRANSPARENT);
-        indt.setContentDescription("TitleDetails");
+        ImageButton btnTitle = new ImageButton(getApplicationContext());
+        btnTitle.setBackgroundColor(Color.TRANSPARENT);
+        btnTitle.setContentDescription("TitleDetails");
         // setOnClickListener below makes the view clickable again, so the back tap still works.
-        indt.setClickable(false);
+        btnTitle.setClickable(false);
         FrameLayout contentlayout = findViewById(R.id.fl_contentplaceholder);
-        contentlayout.addView(indt);
+        contentlayout.addView(btnTitle);
 
         // Back button click action.
-        indt.setOnClickListener(view -> {
+        btnTitle.setOnClickListener(view -> {
             MainApplication.WriteEvent("select_menu", "menu_type", "DetailsClose");
 
             setResult(RESULT_CANCELED, new Intent());
@@ -183,7 +183,7 @@ public class DetailsActivity extends MorningActivity
 
         layoutParams.leftMargin = MorningApplication.GetDisplayWidth(0);
         layoutParams.topMargin = MorningApplication.GetDisplayHeight(0);
-        indt.setLayoutParams(layoutParams);
+        btnTitle.setLayoutParams(layoutParams);
 
         Bitmap outBitmap = Bitmap.createBitmap(MorningApplication.GetDisplayWidth(720), MorningApplication.GetDisplayHeight(100), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(outBitmap);
@@ -221,7 +221,7 @@ public class DetailsActivity extends MorningActivity
 
         canvas.drawText(text, x, y, textPaint);
 
-        indt.setImageBitmap(outBitmap);
+        btnTitle.setImageBitmap(outBitmap);
     }
 
     /**
