@@ -438,9 +438,9 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         txtPaint.setColor(Color.BLACK);
         txtPaint.setAntiAlias(true);
 
-        Bitmap numBitmap = MainApplication.GetBitmap("ads");
+        Bitmap iconBitmap = MainApplication.GetBitmap("ads");
         Rect desRect = new Rect(MorningApplication.GetDisplayWidth(15), MorningApplication.GetDisplayHeight(15), MorningApplication.GetDisplayWidth(115), MorningApplication.GetDisplayHeight(115));
-        canvas.drawBitmap(numBitmap, null, desRect, null);
+        canvas.drawBitmap(iconBitmap, null, desRect, null);
 
         String strText = MainApplication.GetString("txtRemoveADS");
         Rect bounds = new Rect(0, 0, MorningApplication.GetDisplayWidth(200), MorningApplication.GetDisplayHeight(60));
@@ -462,9 +462,9 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
 
         canvas.drawText(strText, MorningApplication.GetDisplayWidth(130) + (float)((bounds.width() - textBounds.width()) / 2.0), MorningApplication.GetDisplayHeight(100) - (float)((bounds.height() - textBounds.height()) / 2.0), txtPaint);
 
-        numBitmap = MainApplication.GetBitmap("gold");
+        iconBitmap = MainApplication.GetBitmap("gold");
         desRect = new Rect(MorningApplication.GetDisplayWidth(350), MorningApplication.GetDisplayHeight(70), MorningApplication.GetDisplayWidth(400), MorningApplication.GetDisplayHeight(120));
-        canvas.drawBitmap(numBitmap, null, desRect, null);
+        canvas.drawBitmap(iconBitmap, null, desRect, null);
 
         strText = "10000";
         bounds = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(130));
@@ -857,18 +857,18 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         circlePaint.setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorGreen));
         canvas.drawCircle(MorningApplication.GetDisplayWidth(60), MorningApplication.GetDisplayHeight(60), MorningApplication.GetDisplayWidth(60), circlePaint);
 
-        Bitmap leagueBitmap = null;
+        Bitmap iconBitmap = null;
         if(idx == 0)
-            leagueBitmap = MainApplication.GetBitmap("hintitem");
+            iconBitmap = MainApplication.GetBitmap("hintitem");
         else if(idx == 1)
-            leagueBitmap = MainApplication.GetBitmap("autoitem");
+            iconBitmap = MainApplication.GetBitmap("autoitem");
         else if(idx == 2)
-            leagueBitmap = MainApplication.GetBitmap("slowtimeritem");
+            iconBitmap = MainApplication.GetBitmap("slowtimeritem");
         else
-            leagueBitmap = MainApplication.GetBitmap("bonusitem");
+            iconBitmap = MainApplication.GetBitmap("bonusitem");
 
         Rect desRect = new Rect(MorningApplication.GetDisplayWidth(40), MorningApplication.GetDisplayHeight(40), MorningApplication.GetDisplayWidth(80), MorningApplication.GetDisplayHeight(80));
-        canvas.drawBitmap(leagueBitmap, null, desRect, circlePaint);
+        canvas.drawBitmap(iconBitmap, null, desRect, circlePaint);
 
         // round
         RectF bnd = new RectF(MorningApplication.GetDisplayWidth(120), MorningApplication.GetDisplayHeight(0), MorningApplication.GetDisplayWidth(500), MorningApplication.GetDisplayHeight(120));
@@ -1015,21 +1015,21 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         // circle
         canvas.drawCircle(MorningApplication.GetDisplayWidth(60), MorningApplication.GetDisplayHeight(60), MorningApplication.GetDisplayWidth(60), circlePaint);
 
-        Bitmap leagueBitmap = null;
+        Bitmap iconBitmap = null;
 
         if(idx == 0)
-            leagueBitmap = MainApplication.GetBitmap("hint");
+            iconBitmap = MainApplication.GetBitmap("hint");
         else if(idx == 1)
-            leagueBitmap = MainApplication.GetBitmap("auto");
+            iconBitmap = MainApplication.GetBitmap("auto");
         else if(idx == 2)
-            leagueBitmap = MainApplication.GetBitmap("slowtimer");
+            iconBitmap = MainApplication.GetBitmap("slowtimer");
         else if(idx == 3)
-            leagueBitmap = MainApplication.GetBitmap("bonus");
+            iconBitmap = MainApplication.GetBitmap("bonus");
         else
-            leagueBitmap = MainApplication.GetBitmap("all");
+            iconBitmap = MainApplication.GetBitmap("all");
 
         Rect desRect = new Rect(MorningApplication.GetDisplayWidth(40), MorningApplication.GetDisplayHeight(40), MorningApplication.GetDisplayWidth(80), MorningApplication.GetDisplayHeight(80));
-        canvas.drawBitmap(leagueBitmap, null, desRect, circlePaint);
+        canvas.drawBitmap(iconBitmap, null, desRect, circlePaint);
 
         // round
         RectF bnd = new RectF(MorningApplication.GetDisplayWidth(120), MorningApplication.GetDisplayHeight(0), MorningApplication.GetDisplayWidth(520), MorningApplication.GetDisplayHeight(120));
@@ -1201,9 +1201,9 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         txtPaint.setColor(Color.BLACK);
         txtPaint.setAntiAlias(true);
 
-        Bitmap numBitmap = MainApplication.GetBitmap("gold");
+        Bitmap iconBitmap = MainApplication.GetBitmap("gold");
         Rect desRect = new Rect(MorningApplication.GetDisplayWidth(15), MorningApplication.GetDisplayHeight(15), MorningApplication.GetDisplayWidth(115), MorningApplication.GetDisplayHeight(115));
-        canvas.drawBitmap(numBitmap, null, desRect, backgroundPaint);
+        canvas.drawBitmap(iconBitmap, null, desRect, backgroundPaint);
 
         strText = strCoin;
         Rect bounds = new Rect(0, 0, MorningApplication.GetDisplayWidth(200), MorningApplication.GetDisplayHeight(130));
@@ -1552,9 +1552,9 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         Rect desRect = new Rect(MorningApplication.GetDisplayWidth(0), MorningApplication.GetDisplayHeight(0), MorningApplication.GetDisplayWidth(720), MorningApplication.GetDisplayHeight(360));
         canvas.drawBitmap(itemBitmap, null, desRect, backgroundPaint);
 
-        Bitmap numBitmap = MainApplication.GetBitmap("gold");
+        Bitmap iconBitmap = MainApplication.GetBitmap("gold");
         desRect = new Rect(MorningApplication.GetDisplayWidth(360), MorningApplication.GetDisplayHeight(370), MorningApplication.GetDisplayWidth(410), MorningApplication.GetDisplayHeight(420));
-        canvas.drawBitmap(numBitmap, null, desRect, null);
+        canvas.drawBitmap(iconBitmap, null, desRect, null);
 
         strText = oItem.getCoin();
 
