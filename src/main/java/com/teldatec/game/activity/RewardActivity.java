@@ -51,7 +51,7 @@ public class RewardActivity extends PopupActivity {
     private boolean bIsApplovinRewardReady = false;
 
     private int mMorningRewardCount = 0;
-    private int mMaxReward = 0;
+    private int mRewardReloadCount = 0;
 
     @SuppressLint("HandlerLeak")
     private final Handler mRewardHandler = new Handler(Looper.getMainLooper()) {
@@ -119,7 +119,7 @@ public class RewardActivity extends PopupActivity {
             MainApplication.SetInterstitialShow(false);
             // Post-increment, so values 0 to 4 pass: only the first five returns schedule a
             // reload. Each one waits 10 s and then goes through MakeRewardTimer.
-            if(mMaxReward++ < 5) {
+            if(mRewardReloadCount++ < 5) {
                 new Handler(Looper.getMainLooper()).postDelayed(this::MakeRewardTimer, 10000);
             }
             Redraw();
