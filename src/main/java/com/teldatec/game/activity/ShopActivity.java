@@ -207,9 +207,9 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         com.anjlab.android.iab.v3.SkuDetails mProduct = bp.getPurchaseListingDetails(MainApplication.GetString("txtDefaultInappLicenseKey"));
         if(mProduct != null) {
             String strID = mProduct.productId;
-            String strName = mProduct.priceText;
+            String strPriceText = mProduct.priceText;
             String strText = mProduct.priceValue + " / " + mProduct.priceLong;
-            MorningApplication.WriteLog("INFO", "ShopActivity", "billing", strID + " / " + strName + " / " + strText);
+            MorningApplication.WriteLog("INFO", "ShopActivity", "billing", strID + " / " + strPriceText + " / " + strText);
         }
         else {
             MorningApplication.WriteLog("ERROR", "ShopActivity", "billing", "mProduct is null.");
