@@ -207,9 +207,9 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         com.anjlab.android.iab.v3.SkuDetails mProduct = bp.getPurchaseListingDetails(MainApplication.GetString("txtDefaultInappLicenseKey"));
         if(mProduct != null) {
             String strID = mProduct.productId;
-            String strName = mProduct.priceText;
+            String strPriceText = mProduct.priceText;
             String strText = mProduct.priceValue + " / " + mProduct.priceLong;
-            MorningApplication.WriteLog("INFO", "ShopActivity", "billing", strID + " / " + strName + " / " + strText);
+            MorningApplication.WriteLog("INFO", "ShopActivity", "billing", strID + " / " + strPriceText + " / " + strText);
         }
         else {
             MorningApplication.WriteLog("ERROR", "ShopActivity", "billing", "mProduct is null.");
@@ -356,7 +356,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         btnTitle.setBackgroundColor(Color.TRANSPARENT);
         btnTitle.setContentDescription("RemoveADSTitle");
         btnTitle.setClickable(true);
-        contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
+        contentlayout = findViewById(R.id.fl_contentplaceholder);
         contentlayout.addView(btnTitle);
 
         FrameLayout.LayoutParams imgParams;
@@ -413,7 +413,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         btnTitle.setBackgroundColor(Color.TRANSPARENT);
         btnTitle.setContentDescription("RemoveADSText");
         btnTitle.setClickable(false);
-        contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
+        contentlayout = findViewById(R.id.fl_contentplaceholder);
         contentlayout.addView(btnTitle);
 
         FrameLayout.LayoutParams imgParams;
@@ -438,9 +438,9 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         txtPaint.setColor(Color.BLACK);
         txtPaint.setAntiAlias(true);
 
-        Bitmap numBitmap = MainApplication.GetBitmap("ads");
+        Bitmap iconBitmap = MainApplication.GetBitmap("ads");
         Rect desRect = new Rect(MorningApplication.GetDisplayWidth(15), MorningApplication.GetDisplayHeight(15), MorningApplication.GetDisplayWidth(115), MorningApplication.GetDisplayHeight(115));
-        canvas.drawBitmap(numBitmap, null, desRect, null);
+        canvas.drawBitmap(iconBitmap, null, desRect, null);
 
         String strText = MainApplication.GetString("txtRemoveADS");
         Rect bounds = new Rect(0, 0, MorningApplication.GetDisplayWidth(200), MorningApplication.GetDisplayHeight(60));
@@ -462,9 +462,9 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
 
         canvas.drawText(strText, MorningApplication.GetDisplayWidth(130) + (float)((bounds.width() - textBounds.width()) / 2.0), MorningApplication.GetDisplayHeight(100) - (float)((bounds.height() - textBounds.height()) / 2.0), txtPaint);
 
-        numBitmap = MainApplication.GetBitmap("gold");
+        iconBitmap = MainApplication.GetBitmap("gold");
         desRect = new Rect(MorningApplication.GetDisplayWidth(350), MorningApplication.GetDisplayHeight(70), MorningApplication.GetDisplayWidth(400), MorningApplication.GetDisplayHeight(120));
-        canvas.drawBitmap(numBitmap, null, desRect, null);
+        canvas.drawBitmap(iconBitmap, null, desRect, null);
 
         strText = "10000";
         bounds = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(130));
@@ -474,7 +474,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         textBounds = new Rect();
         txtPaint.getTextBounds(strText, 0, strText.length(), textBounds);
 
-        canvas.drawText(strText, MorningApplication.GetDisplayWidth(100) + MorningApplication.GetDisplayWidth(200) + MorningApplication.GetDisplayWidth(100) + (int)((bounds.width() - textBounds.width())), MorningApplication.GetDisplayHeight(150) - (float)((bounds.height() - textBounds.height()) / 2.0), txtPaint);
+        canvas.drawText(strText, MorningApplication.GetDisplayWidth(100) + MorningApplication.GetDisplayWidth(200) + MorningApplication.GetDisplayWidth(100) + (bounds.width() - textBounds.width()), MorningApplication.GetDisplayHeight(150) - (float)((bounds.height() - textBounds.height()) / 2.0), txtPaint);
 
         {
             ImageButton btnTitle1 = new ImageButton(getApplicationContext());
@@ -714,7 +714,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         btnTitle.setBackgroundColor(Color.TRANSPARENT);
         btnTitle.setContentDescription("ShopTitle");
         btnTitle.setClickable(true);
-        contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
+        contentlayout = findViewById(R.id.fl_contentplaceholder);
         contentlayout.addView(btnTitle);
 
         btnTitle.setOnClickListener(view -> {
@@ -774,7 +774,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         btnTitle.setBackgroundColor(Color.TRANSPARENT);
         btnTitle.setContentDescription("ItemTitle");
         btnTitle.setClickable(false);
-        contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
+        contentlayout = findViewById(R.id.fl_contentplaceholder);
         contentlayout.addView(btnTitle);
 
         FrameLayout.LayoutParams imgParams;
@@ -828,7 +828,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         btnTitle.setBackgroundColor(Color.TRANSPARENT);
         btnTitle.setContentDescription(String.format(Locale.US, "GameItem%02d", idx));
         btnTitle.setClickable(false);
-        contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
+        contentlayout = findViewById(R.id.fl_contentplaceholder);
         contentlayout.addView(btnTitle);
 
         FrameLayout.LayoutParams imgParams;
@@ -857,18 +857,18 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         circlePaint.setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorGreen));
         canvas.drawCircle(MorningApplication.GetDisplayWidth(60), MorningApplication.GetDisplayHeight(60), MorningApplication.GetDisplayWidth(60), circlePaint);
 
-        Bitmap leagueBitmap = null;
+        Bitmap iconBitmap = null;
         if(idx == 0)
-            leagueBitmap = MainApplication.GetBitmap("hintitem");
+            iconBitmap = MainApplication.GetBitmap("hintitem");
         else if(idx == 1)
-            leagueBitmap = MainApplication.GetBitmap("autoitem");
+            iconBitmap = MainApplication.GetBitmap("autoitem");
         else if(idx == 2)
-            leagueBitmap = MainApplication.GetBitmap("slowtimeritem");
+            iconBitmap = MainApplication.GetBitmap("slowtimeritem");
         else
-            leagueBitmap = MainApplication.GetBitmap("bonusitem");
+            iconBitmap = MainApplication.GetBitmap("bonusitem");
 
         Rect desRect = new Rect(MorningApplication.GetDisplayWidth(40), MorningApplication.GetDisplayHeight(40), MorningApplication.GetDisplayWidth(80), MorningApplication.GetDisplayHeight(80));
-        canvas.drawBitmap(leagueBitmap, null, desRect, circlePaint);
+        canvas.drawBitmap(iconBitmap, null, desRect, circlePaint);
 
         // round
         RectF bnd = new RectF(MorningApplication.GetDisplayWidth(120), MorningApplication.GetDisplayHeight(0), MorningApplication.GetDisplayWidth(500), MorningApplication.GetDisplayHeight(120));
@@ -936,7 +936,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         btnTitle.setBackgroundColor(Color.TRANSPARENT);
         btnTitle.setContentDescription("ProductTitle");
         btnTitle.setClickable(false);
-        contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
+        contentlayout = findViewById(R.id.fl_contentplaceholder);
         contentlayout.addView(btnTitle);
 
         FrameLayout.LayoutParams imgParams;
@@ -987,7 +987,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         btnTitle.setBackgroundColor(Color.TRANSPARENT);
         btnTitle.setContentDescription(String.format(Locale.US, "ProductText%02d", idx));
         btnTitle.setClickable(false);
-        contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
+        contentlayout = findViewById(R.id.fl_contentplaceholder);
         contentlayout.addView(btnTitle);
 
         FrameLayout.LayoutParams imgParams;
@@ -1015,21 +1015,21 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         // circle
         canvas.drawCircle(MorningApplication.GetDisplayWidth(60), MorningApplication.GetDisplayHeight(60), MorningApplication.GetDisplayWidth(60), circlePaint);
 
-        Bitmap leagueBitmap = null;
+        Bitmap iconBitmap = null;
 
         if(idx == 0)
-            leagueBitmap = MainApplication.GetBitmap("hint");
+            iconBitmap = MainApplication.GetBitmap("hint");
         else if(idx == 1)
-            leagueBitmap = MainApplication.GetBitmap("auto");
+            iconBitmap = MainApplication.GetBitmap("auto");
         else if(idx == 2)
-            leagueBitmap = MainApplication.GetBitmap("slowtimer");
+            iconBitmap = MainApplication.GetBitmap("slowtimer");
         else if(idx == 3)
-            leagueBitmap = MainApplication.GetBitmap("bonus");
+            iconBitmap = MainApplication.GetBitmap("bonus");
         else
-            leagueBitmap = MainApplication.GetBitmap("all");
+            iconBitmap = MainApplication.GetBitmap("all");
 
         Rect desRect = new Rect(MorningApplication.GetDisplayWidth(40), MorningApplication.GetDisplayHeight(40), MorningApplication.GetDisplayWidth(80), MorningApplication.GetDisplayHeight(80));
-        canvas.drawBitmap(leagueBitmap, null, desRect, circlePaint);
+        canvas.drawBitmap(iconBitmap, null, desRect, circlePaint);
 
         // round
         RectF bnd = new RectF(MorningApplication.GetDisplayWidth(120), MorningApplication.GetDisplayHeight(0), MorningApplication.GetDisplayWidth(520), MorningApplication.GetDisplayHeight(120));
@@ -1116,7 +1116,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         btnTitle.setBackgroundColor(Color.TRANSPARENT);
         btnTitle.setContentDescription("GoldTitle");
         btnTitle.setClickable(true);
-        contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
+        contentlayout = findViewById(R.id.fl_contentplaceholder);
         contentlayout.addView(btnTitle);
 
         FrameLayout.LayoutParams imgParams;
@@ -1176,7 +1176,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         btnTitle.setBackgroundColor(Color.TRANSPARENT);
         btnTitle.setContentDescription(String.format(Locale.US, "GoldText%02d", nGoldCount));
         btnTitle.setClickable(false);
-        contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
+        contentlayout = findViewById(R.id.fl_contentplaceholder);
         contentlayout.addView(btnTitle);
 
         FrameLayout.LayoutParams imgParams;
@@ -1201,9 +1201,9 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         txtPaint.setColor(Color.BLACK);
         txtPaint.setAntiAlias(true);
 
-        Bitmap numBitmap = MainApplication.GetBitmap("gold");
+        Bitmap iconBitmap = MainApplication.GetBitmap("gold");
         Rect desRect = new Rect(MorningApplication.GetDisplayWidth(15), MorningApplication.GetDisplayHeight(15), MorningApplication.GetDisplayWidth(115), MorningApplication.GetDisplayHeight(115));
-        canvas.drawBitmap(numBitmap, null, desRect, backgroundPaint);
+        canvas.drawBitmap(iconBitmap, null, desRect, backgroundPaint);
 
         strText = strCoin;
         Rect bounds = new Rect(0, 0, MorningApplication.GetDisplayWidth(200), MorningApplication.GetDisplayHeight(130));
@@ -1223,7 +1223,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         textBounds = new Rect();
         txtPaint.getTextBounds(strText, 0, strText.length(), textBounds);
 
-        canvas.drawText(strText, MorningApplication.GetDisplayWidth(100) + MorningApplication.GetDisplayWidth(200) + (int)((bounds.width() - textBounds.width())), MorningApplication.GetDisplayHeight(130) - (float)((bounds.height() - textBounds.height()) / 2.0), txtPaint);
+        canvas.drawText(strText, MorningApplication.GetDisplayWidth(100) + MorningApplication.GetDisplayWidth(200) + (bounds.width() - textBounds.width()), MorningApplication.GetDisplayHeight(130) - (float)((bounds.height() - textBounds.height()) / 2.0), txtPaint);
 
         {
             ImageButton btnTitle1 = new ImageButton(getApplicationContext());
@@ -1282,7 +1282,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         btnTitle.setBackgroundColor(Color.TRANSPARENT);
         btnTitle.setContentDescription("SellItemsSubTitle");
         btnTitle.setClickable(true);
-        contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
+        contentlayout = findViewById(R.id.fl_contentplaceholder);
         contentlayout.addView(btnTitle);
 
         FrameLayout.LayoutParams imgParams;
@@ -1348,7 +1348,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         btnTitle.setBackgroundColor(Color.TRANSPARENT);
         btnTitle.setContentDescription(String.format(Locale.US, "SellItemsText%02d", nSellItemsCount));
         btnTitle.setClickable(false);
-        contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
+        contentlayout = findViewById(R.id.fl_contentplaceholder);
         contentlayout.addView(btnTitle);
 
         FrameLayout.LayoutParams imgParams;
@@ -1457,7 +1457,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         btnTitle.setBackgroundColor(Color.TRANSPARENT);
         btnTitle.setContentDescription("ContentsSubTitle");
         btnTitle.setClickable(true);
-        contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
+        contentlayout = findViewById(R.id.fl_contentplaceholder);
         contentlayout.addView(btnTitle);
 
         FrameLayout.LayoutParams imgParams;
@@ -1523,7 +1523,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         btnTitle.setBackgroundColor(Color.TRANSPARENT);
         btnTitle.setContentDescription(String.format(Locale.US, "ContentsText%02d", nContentsCount));
         btnTitle.setClickable(false);
-        contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
+        contentlayout = findViewById(R.id.fl_contentplaceholder);
         contentlayout.addView(btnTitle);
 
         FrameLayout.LayoutParams imgParams;
@@ -1552,9 +1552,9 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
         Rect desRect = new Rect(MorningApplication.GetDisplayWidth(0), MorningApplication.GetDisplayHeight(0), MorningApplication.GetDisplayWidth(720), MorningApplication.GetDisplayHeight(360));
         canvas.drawBitmap(itemBitmap, null, desRect, backgroundPaint);
 
-        Bitmap numBitmap = MainApplication.GetBitmap("gold");
+        Bitmap iconBitmap = MainApplication.GetBitmap("gold");
         desRect = new Rect(MorningApplication.GetDisplayWidth(360), MorningApplication.GetDisplayHeight(370), MorningApplication.GetDisplayWidth(410), MorningApplication.GetDisplayHeight(420));
-        canvas.drawBitmap(numBitmap, null, desRect, null);
+        canvas.drawBitmap(iconBitmap, null, desRect, null);
 
         strText = oItem.getCoin();
 
@@ -1706,7 +1706,7 @@ public class ShopActivity extends PopupActivity  implements BillingProcessor.IBi
     private void Redraw() {
         MorningApplication.WriteLog("INFO", "ShopActivity", "ShopActivity", "Redraw()");
 
-        contentlayout = (FrameLayout) findViewById(R.id.fl_contentplaceholder);
+        contentlayout = findViewById(R.id.fl_contentplaceholder);
         contentlayout.removeAllViews();
 
         MorningApplication.WriteLog("INFO", "ShopActivity", "ShopActivity", "Redraw2()");
