@@ -198,7 +198,7 @@ public class MorningApplication extends Application {
             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 // 로그 파일 이름
                 String timeStamp = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
-                String imageFileName = "MJP_" + timeStamp + "_" + android.os.Process.myPid();
+                String logFileName = "MJP_" + timeStamp + "_" + android.os.Process.myPid();
 
                 File storageDir;
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -222,7 +222,7 @@ public class MorningApplication extends Application {
                 } catch (Exception e) {
                     Log.d("logging", "Logging Exception");
                 }
-                strDir = strDir + "/" + imageFileName + ".log";
+                strDir = strDir + "/" + logFileName + ".log";
                 WriteLogExJNI(strDir, msg);
             }
         }
@@ -242,7 +242,7 @@ public class MorningApplication extends Application {
      * drop.
      */
     public static int GetSystemWidth() {
-        if(Build.VERSION.SDK_INT >= 30) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics metrics = getWindowManager().getCurrentWindowMetrics();
             Rect bounds = metrics.getBounds();
             Insets insets = metrics.getWindowInsets().getInsetsIgnoringVisibility(WindowInsets.Type.systemBars());
@@ -269,7 +269,7 @@ public class MorningApplication extends Application {
      * are used with no inset handling.
      */
     public static int GetSystemHeight() {
-        if(Build.VERSION.SDK_INT >= 30) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics metrics = getWindowManager().getCurrentWindowMetrics();
             Rect bounds = metrics.getBounds();
             Insets insets = metrics.getWindowInsets().getInsetsIgnoringVisibility(WindowInsets.Type.systemBars());
@@ -297,8 +297,7 @@ public class MorningApplication extends Application {
     public static int GetDisplayWidth(int design) {
         double widthRatio = (design / 720.0);  //Widget size ratio
 
-        int result = (int)(GetSystemWidth() * widthRatio);
-        return result;
+        return (int)(GetSystemWidth() * widthRatio);
     }
 
     /**
@@ -308,8 +307,7 @@ public class MorningApplication extends Application {
     public static int GetDisplayHeight(int design) {
         double heightRatio = (design / 1280.0); //Widget size ratio
 
-        int result = (int)(GetSystemHeight() * heightRatio);
-        return result;
+        return (int)(GetSystemHeight() * heightRatio);
     }
 
     /**
