@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -133,7 +134,6 @@ public class MainApplication extends MorningApplication {
         super.onCreate();
         m_lstDrawableCache = new ArrayList<>(100);
         m_lstTarget = new ArrayList<>(500);
-        List<String> lstLink = new ArrayList<>(100);
         mProfile = new Profile();
 
         SetTestMode(true);
@@ -625,7 +625,7 @@ public class MainApplication extends MorningApplication {
         int nHeight = MorningApplication.GetDisplayHeight(1280);
         Bitmap bitmap = Bitmap.createBitmap(nWidth, nHeight, Bitmap.Config.ARGB_8888);
         Canvas cv = new Canvas(bitmap);
-        cv.drawColor(0);
+        cv.drawColor(Color.TRANSPARENT);
         return bitmap;
     }
 
@@ -645,7 +645,7 @@ public class MainApplication extends MorningApplication {
         int nHeight = MorningApplication.GetDisplayHeight(1280);
         Bitmap bitmap = Bitmap.createBitmap(nWidth, nHeight, Bitmap.Config.ARGB_8888);
         Canvas cv = new Canvas(bitmap);
-        cv.drawColor(0);
+        cv.drawColor(Color.TRANSPARENT);
         return bitmap;
     }
 
@@ -974,13 +974,11 @@ public class MainApplication extends MorningApplication {
     }
 
     public static String GetWebsiteURL() {
-        String website = String.format(Locale.US, "%s/%s/?referrer=teldatec&cookies=no", MainApplication.GetBaseURL(), MainApplication.GetLanguagePreference());
-        return website;
+        return String.format(Locale.US, "%s/%s/?referrer=teldatec&cookies=no", MainApplication.GetBaseURL(), MainApplication.GetLanguagePreference());
     }
 
     public static String GetPlaystoreURL() {
-        String website = String.format(Locale.US, "https://play.google.com/store/apps/details?id=%s&hl=%s", MainApplication.mContext.getPackageName(), MainApplication.GetLanguagePreference());
-        return website;
+        return String.format(Locale.US, "https://play.google.com/store/apps/details?id=%s&hl=%s", MainApplication.mContext.getPackageName(), MainApplication.GetLanguagePreference());
     }
 
     public static int GetFontRect(Rect rect, String strText) {
@@ -1165,8 +1163,7 @@ public class MainApplication extends MorningApplication {
                 Build.PRODUCT.length() % 10;
         String m_szAndroidID = GetSerial();
         UUID deviceUuid = new UUID(m_szDevIDShort.hashCode(), m_szAndroidID.hashCode());
-        String m_szUniqueID = deviceUuid.toString();
-        return m_szUniqueID;
+        return deviceUuid.toString();
     }
 
     public static void InitFirebaseApp() {
@@ -1350,10 +1347,6 @@ public class MainApplication extends MorningApplication {
 
         InitFirebaseApp();
 
-        DatabaseReference refSource = FirebaseDatabase.getInstance().getReference();
-        DatabaseReference refDest = FirebaseDatabase.getInstance().getReference();
-        DatabaseReference refPuzzle = FirebaseDatabase.getInstance().getReference();
-
         CopyLocaleData("classic");
         CopyLocaleData("child");
         CopyLocaleData("bubble");
@@ -1430,8 +1423,8 @@ public class MainApplication extends MorningApplication {
 
                             // Level is derived from points: one level per 500000 points
                             long point = Long.parseLong(GetProfile().GetPoint());
-                            long money = point / 500000;
-                            String strLevel = String.format(Locale.US, "%d", money + 1);
+                            long levels = point / 500000;
+                            String strLevel = String.format(Locale.US, "%d", levels + 1);
                             if (GetProfile().GetLevel() == null || !GetProfile().GetLevel().equals(strLevel)) {
 
                                 WriteLog("INFO", "MainApplication", "level", "Profile1 : " + GetProfile().GetLevel());
@@ -1513,8 +1506,8 @@ public class MainApplication extends MorningApplication {
                 WriteLog("INFO", "MainApplication", "profile", "profile level : " + GetProfile().GetLevel());
                 WriteLog("INFO", "MainApplication", "profile", "profile complete : " + GetProfile().GetComplete());
 
-                int nCompleteability = Integer.parseInt(GetProfile().GetComplete());
-                if (nCompleteability > 0) {
+                int nComplete = Integer.parseInt(GetProfile().GetComplete());
+                if (nComplete > 0) {
                     Games.getAchievementsClient(mContext, signedInAccount).unlock(GetString("achievement_morning_jigsaw_puzzle_first_visit"));
                 }
                 Games.getAchievementsClient(mContext, signedInAccount).increment(GetString("achievement_10_or_more_visits"), 1);
