@@ -331,7 +331,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         else
         {
             // Compared against the current hour (0-23) only to choose a log line.
-            int nGameIDAD = Integer.parseInt(todayItem.getTime());
+            int nPushHour = Integer.parseInt(todayItem.getTime());
 
             String pushLanguage = MainApplication.GetLanguagePreference();
             String locale_language = MainApplication.GetLocaleLanguage(pushLanguage);
@@ -357,7 +357,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             Date date = new Date();
             int nCurrentHour = Integer.parseInt(form.format(date));
             // Both branches only log. Display continues the same way either way.
-            if (nGameIDAD >= nCurrentHour)
+            if (nPushHour >= nCurrentHour)
             {
                 MorningApplication.WriteLog("INFO", "MyFirebaseMessagingService", "notification", "MyFirebase Push Time Over");
             }
@@ -486,9 +486,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         // callback fires.
         MainApplication.AddTargetList(target);
 
-        final Handler IntersititalAD = new Handler(Looper.getMainLooper());
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
         // Picasso's into() must run on the main thread. FCM calls onMessageReceived on a worker
         // thread.
-        IntersititalAD.post(() -> Picasso.get().load(imageURL).into(target));
+        mainHandler.post(() -> Picasso.get().load(imageURL).into(target));
     }
 }
