@@ -56,8 +56,8 @@ public class NativeAdDialog extends Dialog {
 
         setContentView(R.layout.dialog_native_ad);
 
-        Button pbutton = (Button)findViewById(R.id.pbutton);
-        Button nbutton = (Button)findViewById(R.id.nbutton);
+        Button pbutton = findViewById(R.id.pbutton);
+        Button nbutton = findViewById(R.id.nbutton);
         pbutton.setOnClickListener(mPositiveListener);
         nbutton.setOnClickListener(mNegativeListener);
 
@@ -150,7 +150,7 @@ public class NativeAdDialog extends Dialog {
                 if (mEndAd.getType().contains("payment")) Objects.requireNonNull((Button)adView.getCallToActionView()).setText(MainApplication.GetString("txtBuyNow"));
                 else Objects.requireNonNull((Button)adView.getCallToActionView()).setText(MainApplication.GetString("txtVisit"));
             }else {Objects.requireNonNull((Button)adView.getCallToActionView()).setText(MainApplication.GetString("txtDownload"));}
-            ((Button)adView.getCallToActionView()).setOnClickListener(view -> {
+            adView.getCallToActionView().setOnClickListener(view -> {
                 // Offline, the click opens the store page for the app that matches the app type.
                 // Online, it opens the EndAD URL.
                 MainApplication.WriteEvent("select_menu","menu_type","NativeDialogAction");
@@ -214,24 +214,24 @@ public class NativeAdDialog extends Dialog {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
-        String drawImage =MainApplication.GetString("txtAdsIcon");
+        String strText =MainApplication.GetString("txtAdsIcon");
         // Retrieve the default size for the screen size so that we can display the image using
         // the same scale no matter what the screen size
         Rect rcPos = new Rect (0,0,MorningApplication.GetDisplayWidth(200), MorningApplication.GetDisplayHeight(100));
 
         // Retrieve the optimum font size the screen so that we can display the entire text
-        paint.setTextSize(MainApplication.GetFontRect(rcPos, drawImage));
+        paint.setTextSize(MainApplication.GetFontRect(rcPos, strText));
 
         // Retrieve the text bounds for scale calculation
         Rect rectBounds = new Rect();
-        paint.getTextBounds(drawImage, 0, drawImage.length(), rectBounds);
+        paint.getTextBounds(strText, 0, strText.length(), rectBounds);
 
         // Draw the text to the surface
-        canvas.drawColor(0xffffff00);
+        canvas.drawColor(Color.YELLOW);
         // x centres the text: width 200 with text 120 wide gives x = 40. The baseline is height -
         // (height - textHeight)/2: height 100 with text 40 high gives 70.
-        canvas.drawText(drawImage, (float)((rcPos.width () - rectBounds.width ()) / 2.0f),
-                (float)MorningApplication.GetDisplayHeight(100) - (float)((rcPos.height () - rectBounds.height ()) / 2.0f),
+        canvas.drawText(strText, (rcPos.width () - rectBounds.width ()) / 2.0f,
+                MorningApplication.GetDisplayHeight(100) - (rcPos.height () - rectBounds.height ()) / 2.0f,
                 paint);
 
         return bm;
