@@ -78,8 +78,8 @@ public abstract class PopupActivity extends MorningActivity {
     private AppLovinNativeAd nativeAppLovinAd;
     private final Runnable mNativeRunnable;
 
-    private int m_nLayoutID1 = 0;
-    private int m_nLayoutID2 = 0;
+    private int m_nAdmobLayoutID = 0;
+    private int m_nApplovinLayoutID = 0;
 
     /**
      * Holds whichever store dialog was shown last. Each icon click overwrites it.
@@ -114,7 +114,7 @@ public abstract class PopupActivity extends MorningActivity {
         if (NATIVE_TYPE != null && NATIVE_TYPE.contains("admob")) {
             // setLayoutID must have run before this point. The fields start at 0, which is not a
             // valid layout resource, so setContentView would fail.
-            this.setContentView(m_nLayoutID1);
+            this.setContentView(m_nAdmobLayoutID);
 
             if(IsADS())
             {
@@ -144,16 +144,16 @@ public abstract class PopupActivity extends MorningActivity {
                 refreshAd();
             }
         } else if (NATIVE_TYPE != null && NATIVE_TYPE.contains("applovin")) {
-            this.setContentView(m_nLayoutID2);
+            this.setContentView(m_nApplovinLayoutID);
             if (IsADS()) {
                 InitApplovin();
                 mNativeHandler.post(mNativeRunnable);
             }
         } else if (NATIVE_TYPE != null && NATIVE_TYPE.contains("facebook")) {
-            this.setContentView(m_nLayoutID2);
+            this.setContentView(m_nApplovinLayoutID);
         }
         else {
-            this.setContentView(m_nLayoutID2);
+            this.setContentView(m_nApplovinLayoutID);
         }
     }
 
@@ -283,9 +283,9 @@ public abstract class PopupActivity extends MorningActivity {
         }).build().loadAd(new AdRequest.Builder().build());
     }
 
-    void setLayoutID(int nLayoutID1, int nLayoutID2) {
-        m_nLayoutID1 = nLayoutID1;
-        m_nLayoutID2 = nLayoutID2;
+    void setLayoutID(int nAdmobLayoutID, int nApplovinLayoutID) {
+        m_nAdmobLayoutID = nAdmobLayoutID;
+        m_nApplovinLayoutID = nApplovinLayoutID;
     }
 
     /**
@@ -435,13 +435,13 @@ public abstract class PopupActivity extends MorningActivity {
         appIcon = findViewById(R.id.appIcon);
         appIcon.setImageDrawable(bitmapDrawableIcon);
         // Clicks open the loaded AppLovin ad when there is one. Otherwise they fall back to
-        // createDialogNative.
+        // openNativeStore.
         appIcon.setOnClickListener(v -> {
             MainApplication.WriteEvent("select_menu", "menu_type", "NativeAppLovinAds");
             if (PopupActivity.this.nativeAppLovinAd != null) {
                 nativeAppLovinAd.launchClickTarget(findViewById(android.R.id.content).getContext());
             } else {
-                createDialogNative();
+                openNativeStore();
             }
         });
 
@@ -467,7 +467,7 @@ public abstract class PopupActivity extends MorningActivity {
             if (PopupActivity.this.nativeAppLovinAd != null) {
                 nativeAppLovinAd.launchClickTarget(findViewById(android.R.id.content).getContext());
             } else {
-                createDialogNative();
+                openNativeStore();
             }
         });
 
@@ -599,10 +599,10 @@ public abstract class PopupActivity extends MorningActivity {
     }
 
     /**
-     * Despite the name, this shows no dialog. App types 1 and 2 open the classic app's store page,
+     * App types 1 and 2 open the classic app's store page,
      * and every other type, 0 included, opens the level app's page.
      */
-    private void createDialogNative() {
+    private void openNativeStore() {
         if (MainApplication.GetAppType() != 2 && MainApplication.GetAppType() != 1) {
             MainApplication.WriteEvent("select_link", "link_type", "morningjigsawlevelnative");
             MorningApplication.OpenStore("com.teldatec.morningjigsawlevel");
