@@ -337,11 +337,11 @@ public class NoticeActivity extends PopupActivity {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     Rect rfirst = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-                    Rect rIage = new Rect(MorningApplication.GetDisplayWidth(80), MorningApplication.GetDisplayHeight(80), MorningApplication.GetDisplayWidth(580), MorningApplication.GetDisplayHeight(580));
+                    Rect rImage = new Rect(MorningApplication.GetDisplayWidth(80), MorningApplication.GetDisplayHeight(80), MorningApplication.GetDisplayWidth(580), MorningApplication.GetDisplayHeight(580));
                     // canvas and charbt are the ones captured from the enclosing method, so the
                     // downloaded image is painted over the placeholder square. setImageBitmap is
                     // called again so the button shows the updated bitmap.
-                    canvas.drawBitmap(bitmap, rfirst, rIage, null);
+                    canvas.drawBitmap(bitmap, rfirst, rImage, null);
                     ib.setImageBitmap(charbt);
 
                     // A mutable ARGB_8888 copy is center cropped to a square, the same way as the
@@ -547,10 +547,8 @@ public class NoticeActivity extends PopupActivity {
             }
             // The pattern is all numeric, so the locale changes only the digits used, not the
             // field order.
-            SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd", currentLocale);
-            String strDate = dataFormat.format(new Date());
-
-            String szText = strDate;
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", currentLocale);
+            String szText = dateFormat.format(new Date());
             Rect rectFont = new Rect(0, 0, MorningApplication.GetDisplayWidth(660), MorningApplication.GetDisplayHeight(25));
             float fFontSize = MainApplication.GetFontRect(rectFont, "Slow Time Item x 100");
             paint_White.setTextSize(fFontSize);
@@ -584,9 +582,9 @@ public class NoticeActivity extends PopupActivity {
             // Notices longer than 32 characters are cut to their first 33 characters plus "...".
             // Example: 40 characters become 36.
             if (32 < szNotice.length()) {
-                String szShotNotice = szNotice.substring(0, 33);
-                szShotNotice += "...";
-                szNotice = szShotNotice;
+                String szShortNotice = szNotice.substring(0, 33);
+                szShortNotice += "...";
+                szNotice = szShortNotice;
             }
             float fPosY2 = ((float) MorningApplication.GetDisplayHeight(150) - (((float) rectFontNotice.height() - (float) rectNotice.height()) / 2));
             canvas.drawText(szNotice, MorningApplication.GetDisplayWidth(30), fPosY2, paint_White);
@@ -664,9 +662,9 @@ public class NoticeActivity extends PopupActivity {
                 paint_White.getTextBounds(szNotice, 0, szNotice.length(), rectNotice);
 
                 if (32 < szNotice.length()) {
-                    String szShotNotice = szNotice.substring(0, 33);
-                    szShotNotice += "...";
-                    szNotice = szShotNotice;
+                    String szShortNotice = szNotice.substring(0, 33);
+                    szShortNotice += "...";
+                    szNotice = szShortNotice;
                 }
                 float fPosY2 = ((float) MorningApplication.GetDisplayHeight(120) - (((float) rectFontNotice.height() - (float) rectNotice.height()) / 2));
                 canvas.drawText(szNotice, MorningApplication.GetDisplayWidth(30), fPosY2, paint_White);
