@@ -184,7 +184,7 @@ public class NoticeActivity extends PopupActivity {
             paint_black.setAlpha(175); /*70%*/
 
             RectF rectf = new RectF(MorningApplication.GetDisplayWidth(0), MorningApplication.GetDisplayHeight(0), MorningApplication.GetDisplayWidth(660), MorningApplication.GetDisplayHeight(660));
-            float fPixel = (float) MorningApplication.GetDisplayWidth(25);
+            float fPixel = MorningApplication.GetDisplayWidth(25);
             canvas.drawRoundRect(rectf, fPixel, fPixel, paint_black);
 
             String szText = MainApplication.GetString("txtTodayJigsaw");
@@ -309,7 +309,7 @@ public class NoticeActivity extends PopupActivity {
             paint_black.setAlpha(175); /*70%*/
 
             RectF rectf = new RectF(MorningApplication.GetDisplayWidth(0), MorningApplication.GetDisplayHeight(0), MorningApplication.GetDisplayWidth(660), MorningApplication.GetDisplayHeight(660));
-            float fPixel = (float) MorningApplication.GetDisplayWidth(25);
+            float fPixel = MorningApplication.GetDisplayWidth(25);
             canvas.drawRoundRect(rectf, fPixel, fPixel, paint_black);
 
             String szText = MainApplication.GetString("txtTodayJigsaw");
@@ -528,7 +528,7 @@ public class NoticeActivity extends PopupActivity {
             paint_black.setAlpha(175); /*70%*/
 
             RectF rectf = new RectF(MorningApplication.GetDisplayWidth(0), MorningApplication.GetDisplayHeight(0), MorningApplication.GetDisplayWidth(660), MorningApplication.GetDisplayHeight(200));
-            float fPixel = (float) MorningApplication.GetDisplayWidth(25);
+            float fPixel = MorningApplication.GetDisplayWidth(25);
             canvas.drawRoundRect(rectf, fPixel, fPixel, paint_black);
 
             String szLocalLanguage = MainApplication.GetLanguagePreference();
@@ -625,7 +625,7 @@ public class NoticeActivity extends PopupActivity {
                 paint_black.setAlpha(175); /*70%*/
 
                 RectF rectf = new RectF(MorningApplication.GetDisplayWidth(0), MorningApplication.GetDisplayHeight(0), MorningApplication.GetDisplayWidth(660), MorningApplication.GetDisplayHeight(200));
-                float fPixel = (float) MorningApplication.GetDisplayWidth(25);
+                float fPixel = MorningApplication.GetDisplayWidth(25);
                 canvas.drawRoundRect(rectf, fPixel, fPixel, paint_black);
 
                 // Online, the date string comes from the notice item as is and is not reformatted
