@@ -118,15 +118,14 @@ public class DeepLinkActivity extends MorningActivity {
         // text is shown.
         MainApplication.SetLanguagePreference(language);
 
-        TextView txtmorningsoft = (TextView)findViewById(R.id.teldatec);
+        TextView txtmorningsoft = findViewById(R.id.teldatec);
         txtmorningsoft.setText(MainApplication.GetString("txtTeldatec"));
 
         // First dot, shown before the one-second pause and any network work.
         DrawProgress(0);
 
-        int nCount = 1000;
         try {
-            Thread.sleep(nCount);
+            Thread.sleep(1000);
         }catch(Exception e){
             e.printStackTrace();
             MorningApplication.WriteLog("ERROR", "DeepLinkActivity", "process", "DeepLinkActivity Sleep Exception()");
