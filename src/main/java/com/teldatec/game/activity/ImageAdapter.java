@@ -116,8 +116,7 @@ class ImageAdapter extends BaseAdapter {
                                 return;
                             }
                             imageView.setImageBitmap(bitmap);
-                            String a = String.format(Locale.US, "GridImageItem%d", position);
-                            imageView.setContentDescription(a);
+                            imageView.setContentDescription(String.format(Locale.US, "GridImageItem%d", position));
                         }
                     }.execute();
                 }
