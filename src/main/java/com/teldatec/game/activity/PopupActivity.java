@@ -793,8 +793,8 @@ public abstract class PopupActivity extends MorningActivity {
         // The logo is scaled from its full size into the 150x150-unit square of the button bitmap.
         Bitmap originalBitmap = MainApplication.GetBitmap("logo_classic");
         Rect rtImage = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
-        Rect rtArc = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
-        canvas.drawBitmap(originalBitmap, rtImage, rtArc, null);
+        Rect rtIcon = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
+        canvas.drawBitmap(originalBitmap, rtImage, rtIcon, null);
         btn.setImageBitmap(bitmap);
     }
 
@@ -833,8 +833,8 @@ public abstract class PopupActivity extends MorningActivity {
 
         Bitmap originalBitmap = MainApplication.GetBitmap("logo_bubble");
         Rect rtImage = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
-        Rect rtArc = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
-        canvas.drawBitmap(originalBitmap, rtImage, rtArc, null);
+        Rect rtIcon = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
+        canvas.drawBitmap(originalBitmap, rtImage, rtIcon, null);
 
         btn.setImageBitmap(bitmap);
     }
@@ -874,8 +874,8 @@ public abstract class PopupActivity extends MorningActivity {
 
         Bitmap originalBitmap = MainApplication.GetBitmap("logo_animal");
         Rect rtImage = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
-        Rect rtArc = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
-        canvas.drawBitmap(originalBitmap, rtImage, rtArc, null);
+        Rect rtIcon = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
+        canvas.drawBitmap(originalBitmap, rtImage, rtIcon, null);
 
         btn.setImageBitmap(bitmap);
     }
@@ -916,8 +916,8 @@ public abstract class PopupActivity extends MorningActivity {
 
         Bitmap originalBitmap = MainApplication.GetBitmap("logo_star");
         Rect rtImage = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
-        Rect rtArc = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
-        canvas.drawBitmap(originalBitmap, rtImage, rtArc, null);
+        Rect rtIcon = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
+        canvas.drawBitmap(originalBitmap, rtImage, rtIcon, null);
 
         btn.setImageBitmap(bitmap);
     }
@@ -958,8 +958,8 @@ public abstract class PopupActivity extends MorningActivity {
 
         Bitmap originalBitmap = MainApplication.GetBitmap("logo_contest");
         Rect rtImage = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
-        Rect rtArc = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
-        canvas.drawBitmap(originalBitmap, rtImage, rtArc, null);
+        Rect rtIcon = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
+        canvas.drawBitmap(originalBitmap, rtImage, rtIcon, null);
 
         btn.setImageBitmap(bitmap);
     }
@@ -1005,8 +1005,8 @@ public abstract class PopupActivity extends MorningActivity {
 
         Bitmap originalBitmap = MainApplication.GetBitmap("logo_classic");
         Rect rtImage = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
-        Rect rtArc = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
-        canvas.drawBitmap(originalBitmap, rtImage, rtArc, null);
+        Rect rtIcon = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
+        canvas.drawBitmap(originalBitmap, rtImage, rtIcon, null);
 
         btn.setImageBitmap(bitmap);
     }
@@ -1047,8 +1047,8 @@ public abstract class PopupActivity extends MorningActivity {
 
         Bitmap originalBitmap = MainApplication.GetBitmap("logo_bubble");
         Rect rtImage = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
-        Rect rtArc = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
-        canvas.drawBitmap(originalBitmap, rtImage, rtArc, null);
+        Rect rtIcon = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
+        canvas.drawBitmap(originalBitmap, rtImage, rtIcon, null);
 
         btn.setImageBitmap(bitmap);
     }
@@ -1090,8 +1090,8 @@ public abstract class PopupActivity extends MorningActivity {
 
         Bitmap originalBitmap = MainApplication.GetBitmap("logo_animal");
         Rect rtImage = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
-        Rect rtArc = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
-        canvas.drawBitmap(originalBitmap, rtImage, rtArc, null);
+        Rect rtIcon = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
+        canvas.drawBitmap(originalBitmap, rtImage, rtIcon, null);
 
         btn.setImageBitmap(bitmap);
     }
@@ -1133,8 +1133,8 @@ public abstract class PopupActivity extends MorningActivity {
 
         Bitmap originalBitmap = MainApplication.GetBitmap("logo_star");
         Rect rtImage = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
-        Rect rtArc = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
-        canvas.drawBitmap(originalBitmap, rtImage, rtArc, null);
+        Rect rtIcon = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
+        canvas.drawBitmap(originalBitmap, rtImage, rtIcon, null);
 
         btn.setImageBitmap(bitmap);
     }
@@ -1176,8 +1176,8 @@ public abstract class PopupActivity extends MorningActivity {
 
         Bitmap originalBitmap = MainApplication.GetBitmap("logo_contest");
         Rect rtImage = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
-        Rect rtArc = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
-        canvas.drawBitmap(originalBitmap, rtImage, rtArc, null);
+        Rect rtIcon = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
+        canvas.drawBitmap(originalBitmap, rtImage, rtIcon, null);
 
         btn.setImageBitmap(bitmap);
     }
