@@ -45,7 +45,6 @@ import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -78,8 +77,8 @@ public abstract class PopupActivity extends MorningActivity {
     private AppLovinNativeAd nativeAppLovinAd;
     private final Runnable mNativeRunnable;
 
-    private int m_nLayoutID1 = 0;
-    private int m_nLayoutID2 = 0;
+    private int m_nAdmobLayoutID = 0;
+    private int m_nApplovinLayoutID = 0;
 
     /**
      * Holds whichever store dialog was shown last. Each icon click overwrites it.
@@ -114,7 +113,7 @@ public abstract class PopupActivity extends MorningActivity {
         if (NATIVE_TYPE != null && NATIVE_TYPE.contains("admob")) {
             // setLayoutID must have run before this point. The fields start at 0, which is not a
             // valid layout resource, so setContentView would fail.
-            this.setContentView(m_nLayoutID1);
+            this.setContentView(m_nAdmobLayoutID);
 
             if(IsADS())
             {
@@ -144,16 +143,16 @@ public abstract class PopupActivity extends MorningActivity {
                 refreshAd();
             }
         } else if (NATIVE_TYPE != null && NATIVE_TYPE.contains("applovin")) {
-            this.setContentView(m_nLayoutID2);
+            this.setContentView(m_nApplovinLayoutID);
             if (IsADS()) {
                 InitApplovin();
                 mNativeHandler.post(mNativeRunnable);
             }
         } else if (NATIVE_TYPE != null && NATIVE_TYPE.contains("facebook")) {
-            this.setContentView(m_nLayoutID2);
+            this.setContentView(m_nApplovinLayoutID);
         }
         else {
-            this.setContentView(m_nLayoutID2);
+            this.setContentView(m_nApplovinLayoutID);
         }
     }
 
@@ -175,7 +174,7 @@ public abstract class PopupActivity extends MorningActivity {
      */
     private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
         try {
-            adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+            adView.setMediaView(adView.findViewById(R.id.ad_media));
             adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
             adView.setBodyView(adView.findViewById(R.id.ad_body));
             adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -283,9 +282,9 @@ public abstract class PopupActivity extends MorningActivity {
         }).build().loadAd(new AdRequest.Builder().build());
     }
 
-    void setLayoutID(int nLayoutID1, int nLayoutID2) {
-        m_nLayoutID1 = nLayoutID1;
-        m_nLayoutID2 = nLayoutID2;
+    void setLayoutID(int nAdmobLayoutID, int nApplovinLayoutID) {
+        m_nAdmobLayoutID = nAdmobLayoutID;
+        m_nApplovinLayoutID = nApplovinLayoutID;
     }
 
     /**
@@ -435,13 +434,13 @@ public abstract class PopupActivity extends MorningActivity {
         appIcon = findViewById(R.id.appIcon);
         appIcon.setImageDrawable(bitmapDrawableIcon);
         // Clicks open the loaded AppLovin ad when there is one. Otherwise they fall back to
-        // createDialogNative.
+        // openNativeStore.
         appIcon.setOnClickListener(v -> {
             MainApplication.WriteEvent("select_menu", "menu_type", "NativeAppLovinAds");
             if (PopupActivity.this.nativeAppLovinAd != null) {
                 nativeAppLovinAd.launchClickTarget(findViewById(android.R.id.content).getContext());
             } else {
-                createDialogNative();
+                openNativeStore();
             }
         });
 
@@ -467,7 +466,7 @@ public abstract class PopupActivity extends MorningActivity {
             if (PopupActivity.this.nativeAppLovinAd != null) {
                 nativeAppLovinAd.launchClickTarget(findViewById(android.R.id.content).getContext());
             } else {
-                createDialogNative();
+                openNativeStore();
             }
         });
 
@@ -599,10 +598,10 @@ public abstract class PopupActivity extends MorningActivity {
     }
 
     /**
-     * Despite the name, this shows no dialog. App types 1 and 2 open the classic app's store page,
+     * App types 1 and 2 open the classic app's store page,
      * and every other type, 0 included, opens the level app's page.
      */
-    private void createDialogNative() {
+    private void openNativeStore() {
         if (MainApplication.GetAppType() != 2 && MainApplication.GetAppType() != 1) {
             MainApplication.WriteEvent("select_link", "link_type", "morningjigsawlevelnative");
             MorningApplication.OpenStore("com.teldatec.morningjigsawlevel");
@@ -794,8 +793,8 @@ public abstract class PopupActivity extends MorningActivity {
         // The logo is scaled from its full size into the 150x150-unit square of the button bitmap.
         Bitmap originalBitmap = MainApplication.GetBitmap("logo_classic");
         Rect rtImage = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
-        Rect rtArc = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
-        canvas.drawBitmap(originalBitmap, rtImage, rtArc, null);
+        Rect rtIcon = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
+        canvas.drawBitmap(originalBitmap, rtImage, rtIcon, null);
         btn.setImageBitmap(bitmap);
     }
 
@@ -834,8 +833,8 @@ public abstract class PopupActivity extends MorningActivity {
 
         Bitmap originalBitmap = MainApplication.GetBitmap("logo_bubble");
         Rect rtImage = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
-        Rect rtArc = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
-        canvas.drawBitmap(originalBitmap, rtImage, rtArc, null);
+        Rect rtIcon = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
+        canvas.drawBitmap(originalBitmap, rtImage, rtIcon, null);
 
         btn.setImageBitmap(bitmap);
     }
@@ -875,8 +874,8 @@ public abstract class PopupActivity extends MorningActivity {
 
         Bitmap originalBitmap = MainApplication.GetBitmap("logo_animal");
         Rect rtImage = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
-        Rect rtArc = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
-        canvas.drawBitmap(originalBitmap, rtImage, rtArc, null);
+        Rect rtIcon = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
+        canvas.drawBitmap(originalBitmap, rtImage, rtIcon, null);
 
         btn.setImageBitmap(bitmap);
     }
@@ -917,8 +916,8 @@ public abstract class PopupActivity extends MorningActivity {
 
         Bitmap originalBitmap = MainApplication.GetBitmap("logo_star");
         Rect rtImage = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
-        Rect rtArc = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
-        canvas.drawBitmap(originalBitmap, rtImage, rtArc, null);
+        Rect rtIcon = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
+        canvas.drawBitmap(originalBitmap, rtImage, rtIcon, null);
 
         btn.setImageBitmap(bitmap);
     }
@@ -959,8 +958,8 @@ public abstract class PopupActivity extends MorningActivity {
 
         Bitmap originalBitmap = MainApplication.GetBitmap("logo_contest");
         Rect rtImage = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
-        Rect rtArc = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
-        canvas.drawBitmap(originalBitmap, rtImage, rtArc, null);
+        Rect rtIcon = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
+        canvas.drawBitmap(originalBitmap, rtImage, rtIcon, null);
 
         btn.setImageBitmap(bitmap);
     }
@@ -1006,8 +1005,8 @@ public abstract class PopupActivity extends MorningActivity {
 
         Bitmap originalBitmap = MainApplication.GetBitmap("logo_classic");
         Rect rtImage = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
-        Rect rtArc = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
-        canvas.drawBitmap(originalBitmap, rtImage, rtArc, null);
+        Rect rtIcon = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
+        canvas.drawBitmap(originalBitmap, rtImage, rtIcon, null);
 
         btn.setImageBitmap(bitmap);
     }
@@ -1048,8 +1047,8 @@ public abstract class PopupActivity extends MorningActivity {
 
         Bitmap originalBitmap = MainApplication.GetBitmap("logo_bubble");
         Rect rtImage = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
-        Rect rtArc = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
-        canvas.drawBitmap(originalBitmap, rtImage, rtArc, null);
+        Rect rtIcon = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
+        canvas.drawBitmap(originalBitmap, rtImage, rtIcon, null);
 
         btn.setImageBitmap(bitmap);
     }
@@ -1091,8 +1090,8 @@ public abstract class PopupActivity extends MorningActivity {
 
         Bitmap originalBitmap = MainApplication.GetBitmap("logo_animal");
         Rect rtImage = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
-        Rect rtArc = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
-        canvas.drawBitmap(originalBitmap, rtImage, rtArc, null);
+        Rect rtIcon = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
+        canvas.drawBitmap(originalBitmap, rtImage, rtIcon, null);
 
         btn.setImageBitmap(bitmap);
     }
@@ -1134,8 +1133,8 @@ public abstract class PopupActivity extends MorningActivity {
 
         Bitmap originalBitmap = MainApplication.GetBitmap("logo_star");
         Rect rtImage = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
-        Rect rtArc = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
-        canvas.drawBitmap(originalBitmap, rtImage, rtArc, null);
+        Rect rtIcon = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
+        canvas.drawBitmap(originalBitmap, rtImage, rtIcon, null);
 
         btn.setImageBitmap(bitmap);
     }
@@ -1177,8 +1176,8 @@ public abstract class PopupActivity extends MorningActivity {
 
         Bitmap originalBitmap = MainApplication.GetBitmap("logo_contest");
         Rect rtImage = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
-        Rect rtArc = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
-        canvas.drawBitmap(originalBitmap, rtImage, rtArc, null);
+        Rect rtIcon = new Rect(0, 0, MorningApplication.GetDisplayWidth(150), MorningApplication.GetDisplayHeight(150));
+        canvas.drawBitmap(originalBitmap, rtImage, rtIcon, null);
 
         btn.setImageBitmap(bitmap);
     }
