@@ -128,20 +128,15 @@ import java.util.TimerTask;
 /**
  * Puzzle game screen. Holds the game state and the handlers that drive the item timers,
  * the background music and the effect animations.
- */
-/**
- * Puzzle screen: picks the image source from Intent extras, applies the saved locale, and places
+ * <p>
+ * It picks the image source from Intent extras, applies the saved locale, and places
  * network and house banners plus interstitial and native ads.
- */
-/**
- * This is the puzzle game screen. It builds its buttons in code on layout, with sizes given in
+ * It builds its buttons in code on layout, with sizes given in
  * display units from MorningApplication.
- */
-/**
+ * <p>
  * Loads a square image from assets or a file path and cuts it into masked puzzle pieces with
  * normal and focus bitmaps.
- */
-/*
+ * <p>
  * Wind, item time, timer bar, button, full screen, score, time and stamp
  * display setup and their timers.
  */
