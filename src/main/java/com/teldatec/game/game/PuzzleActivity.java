@@ -143,7 +143,7 @@ import java.util.TimerTask;
 @SuppressWarnings( "NullableProblems" )
 public class PuzzleActivity extends GameActivity {
 
-	private Handler bannerHander = null;
+	private Handler bannerHandler = null;
 	private AdView adView;
 	private InterstitialAd mInterstitialAd;
 	private AppLovinAd loadedAd;
@@ -663,7 +663,7 @@ public class PuzzleActivity extends GameActivity {
 
     private int nSlowTimerButtonCounter = 0;
     @SuppressLint("HandlerLeak")
-    private final Handler slowTimerHandler = new Handler(Looper.getMainLooper()) {
+    private final Handler slowTimerButtonHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
             if (nSlowTimerButtonCounter < 10)
                 DrawBlinkSlowTimeButton(nSlowTimerButtonCounter % 2);
@@ -1493,10 +1493,10 @@ public class PuzzleActivity extends GameActivity {
         mCanvas.drawText(sTemp, MorningApplication.GetDisplayWidth(560) + (float) ((MorningApplication.GetDisplayWidth(140) - textboundst.width()) / 2.0) , (float) MorningApplication.GetDisplayHeight(85) - (float) ((sTextRect.height() - textboundst.height()) / 2.0), mPaintText2);
         btnBanner.setImageBitmap(bmpBanner);
         if (IsADS()) {
-            bannerHander = new Handler(Looper.getMainLooper());
+            bannerHandler = new Handler(Looper.getMainLooper());
             // Rebuilds the banner every 30 seconds while ads are on; each call posts exactly one
             // follow-up.
-            bannerHander.postDelayed(this::LoadTeldatecBanner, 30000);
+            bannerHandler.postDelayed(this::LoadTeldatecBanner, 30000);
         }
     }
 
@@ -3206,7 +3206,7 @@ public class PuzzleActivity extends GameActivity {
 		}
 	}
 
-	private void DrawItemIconStatus(String GameType, String bitmap, int step, int cnt, int pos) {
+	private void DrawItemIconStatus(String typename, String itemname, int step, int cnt, int pos) {
 		final Bitmap result = Bitmap.createBitmap(MorningApplication.GetDisplayWidth(120), MorningApplication.GetDisplayHeight(120), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(result);
 		// BACKGROUND
@@ -3215,10 +3215,10 @@ public class PuzzleActivity extends GameActivity {
 		Paint p = new Paint();
 		p.setStyle(Paint.Style.FILL);
 		int nColor = 0;
-		if("hint".contains(GameType)) nColor = ContextCompat.getColor(getApplicationContext(), R.color.colorGreen);
-		if("auto".contains(GameType)) nColor = ContextCompat.getColor(getApplicationContext(), R.color.colorYellow);
-		if("slowtimer".contains(GameType)) nColor = ContextCompat.getColor(getApplicationContext(), R.color.colorRed);
-		if("bonus".contains(GameType)) nColor = ContextCompat.getColor(getApplicationContext(), R.color.colorViolet);
+		if("hint".contains(typename)) nColor = ContextCompat.getColor(getApplicationContext(), R.color.colorGreen);
+		if("auto".contains(typename)) nColor = ContextCompat.getColor(getApplicationContext(), R.color.colorYellow);
+		if("slowtimer".contains(typename)) nColor = ContextCompat.getColor(getApplicationContext(), R.color.colorRed);
+		if("bonus".contains(typename)) nColor = ContextCompat.getColor(getApplicationContext(), R.color.colorViolet);
 		p.setColor(nColor);
 		p.setAntiAlias(true);
 		p.setAlpha(100);
@@ -3238,10 +3238,10 @@ public class PuzzleActivity extends GameActivity {
 			Paint p2 = new Paint();
 			p2.setStyle(Paint.Style.FILL);
 			int nColor2 = 0;
-			if("hint".contains(GameType)) nColor2 = ContextCompat.getColor(getApplicationContext(), R.color.colorGreen);
-			if("auto".contains(GameType)) nColor2 = ContextCompat.getColor(getApplicationContext(), R.color.colorYellow);
-			if("slowtimer".contains(GameType)) nColor2 = ContextCompat.getColor(getApplicationContext(), R.color.colorRed);
-			if("bonus".contains(GameType)) nColor2 = ContextCompat.getColor(getApplicationContext(), R.color.colorViolet);
+			if("hint".contains(typename)) nColor2 = ContextCompat.getColor(getApplicationContext(), R.color.colorGreen);
+			if("auto".contains(typename)) nColor2 = ContextCompat.getColor(getApplicationContext(), R.color.colorYellow);
+			if("slowtimer".contains(typename)) nColor2 = ContextCompat.getColor(getApplicationContext(), R.color.colorRed);
+			if("bonus".contains(typename)) nColor2 = ContextCompat.getColor(getApplicationContext(), R.color.colorViolet);
 			p2.setColor(nColor2);
 			p2.setAntiAlias(true);
 			// each step fills a tenth of the circle
@@ -3255,7 +3255,7 @@ public class PuzzleActivity extends GameActivity {
 		// The item image fills the central half. On 120 px it spans 30 to 90.
 		Rect srcRect = new Rect(c.getWidth() / 4, c.getHeight() / 4, c.getWidth() * 3 / 4, c.getHeight() * 3 / 4);
 		Rect destRect = srcRect;
-		Bitmap btn = MainApplication.GetBitmap(bitmap);
+		Bitmap btn = MainApplication.GetBitmap(itemname);
 		c.drawBitmap(btn, null, destRect, null);
 
 //		EVENT EFFECT
@@ -3279,10 +3279,10 @@ public class PuzzleActivity extends GameActivity {
 			p3.setAlpha(150);
 
 			// EFFECT RADIUS
-			final int missyou_radius = Math.min(c.getWidth() / 6, c.getHeight() / 6);
+			final int badgeRadius = Math.min(c.getWidth() / 6, c.getHeight() / 6);
 
-			c.drawCircle((float) (c.getWidth() * 5 / 6.0), (float) (c.getHeight() / 6.0), missyou_radius, p3);
-			c.drawCircle((float) (c.getWidth() * 5 / 6.0), (float) (c.getHeight() / 6.0), missyou_radius - MorningApplication.GetDisplayWidth(2), p2);
+			c.drawCircle((float) (c.getWidth() * 5 / 6.0), (float) (c.getHeight() / 6.0), badgeRadius, p3);
+			c.drawCircle((float) (c.getWidth() * 5 / 6.0), (float) (c.getHeight() / 6.0), badgeRadius - MorningApplication.GetDisplayWidth(2), p2);
 
 			// EFFECT STRING
 			String EventWait = "";
@@ -3310,11 +3310,11 @@ public class PuzzleActivity extends GameActivity {
 			c.drawText(EventWait, cx + (float) (((float) (c.getWidth()/3.0) - txtBounds.width()) / 2.0), cy - (float) (((float) (c.getHeight()/3.0) - txtBounds.height()) / 2.0), p3);
 		}
 
-		// The finished icon goes to the button whose name matches GameType.
-		if("hint".contains(GameType)) btnHint.setImageBitmap(result);
-		if("auto".contains(GameType)) btnAuto.setImageBitmap(result);
-		if("slowtimer".contains(GameType)) btnSlowtimer.setImageBitmap(result);
-		if("bonus".contains(GameType)) btnBonus.setImageBitmap(result);
+		// The finished icon goes to the button whose name matches typename.
+		if("hint".contains(typename)) btnHint.setImageBitmap(result);
+		if("auto".contains(typename)) btnAuto.setImageBitmap(result);
+		if("slowtimer".contains(typename)) btnSlowtimer.setImageBitmap(result);
+		if("bonus".contains(typename)) btnBonus.setImageBitmap(result);
 	}
 
 	/**
@@ -4402,26 +4402,26 @@ public class PuzzleActivity extends GameActivity {
 		// draws as a one-pixel hairline.
 		int inlevel = Integer.parseInt(mLevel);
 		
-		float deth = 0;
-		if(inlevel == 3) deth = 12.0f;
-		if(inlevel == 4) deth = 11.0f;
-		if(inlevel == 5) deth = 10.0f;
-		if(inlevel == 6) deth = 9.0f;
-		if(inlevel == 7) deth = 8.0f;
-		if(inlevel == 8) deth = 7.0f;
-		if(inlevel >= 9) deth = 6.0f;
+		float borderWidth = 0;
+		if(inlevel == 3) borderWidth = 12.0f;
+		if(inlevel == 4) borderWidth = 11.0f;
+		if(inlevel == 5) borderWidth = 10.0f;
+		if(inlevel == 6) borderWidth = 9.0f;
+		if(inlevel == 7) borderWidth = 8.0f;
+		if(inlevel == 8) borderWidth = 7.0f;
+		if(inlevel >= 9) borderWidth = 6.0f;
 
 		Paint border1 = new Paint();
 		border1.setColor(0xffff0000);
 		border1.setStyle(Paint.Style.STROKE);
-		border1.setStrokeWidth(deth);
+		border1.setStrokeWidth(borderWidth);
 		
 		c1.drawPath(path, border1);
 
 		Paint border2 = new Paint();
 		border2.setColor(0xff0000ff);
 		border2.setStyle(Paint.Style.STROKE);
-		border2.setStrokeWidth(deth);
+		border2.setStrokeWidth(borderWidth);
 
 		c2.drawPath(path, border2);
 
@@ -4513,26 +4513,26 @@ public class PuzzleActivity extends GameActivity {
 		
 		// 15 - level matches DrawPiece for levels 3 to 9 (12 down to 6) but keeps shrinking, down
 		// to 2 at level 13. Other levels get 1.
-		float deth = 0;
+		float borderWidth = 0;
 		inlevel = Integer.parseInt(mLevel);
 		if(inlevel >= 3 && inlevel < 14) {
-			deth = 15 - inlevel;
+			borderWidth = 15 - inlevel;
 		}
 		else {
-			deth = 1.0f;
+			borderWidth = 1.0f;
 		}
 		
 		Paint border1 = new Paint();
 		border1.setColor(0xffff0000);
 		border1.setStyle(Paint.Style.STROKE);
-		border1.setStrokeWidth(deth);
+		border1.setStrokeWidth(borderWidth);
 		
 		c1.drawPath(path, border1);
 
 		Paint border2 = new Paint();
 		border2.setColor(0xff0000ff);
 		border2.setStyle(Paint.Style.STROKE);
-		border2.setStrokeWidth(deth);
+		border2.setStrokeWidth(borderWidth);
 
 		c2.drawPath(path, border2);
 
@@ -4802,7 +4802,7 @@ public class PuzzleActivity extends GameActivity {
     private void MakeThunderTimer() {
         nThunderCounter = 0;
         // Daemon timer, so it does not keep the process alive.
-        Timer fastTimer = new Timer(true);
+        Timer timer = new Timer(true);
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -4814,7 +4814,7 @@ public class PuzzleActivity extends GameActivity {
                     Message msg = thunderHandler.obtainMessage();
                     thunderHandler.sendMessage(msg);
                     m_ThunderArea.RemoveArea();
-                    fastTimer.cancel();
+                    timer.cancel();
                 } else {
                     Message msg = thunderHandler.obtainMessage();
                     thunderHandler.sendMessage(msg);
@@ -4823,7 +4823,7 @@ public class PuzzleActivity extends GameActivity {
         };
         // Starts at once and repeats every 100 ms on the timer thread. The handler moves each
         // message to its own thread.
-        fastTimer.schedule(timerTask, 0, 100);
+        timer.schedule(timerTask, 0, 100);
     }
 
     /**
@@ -4911,7 +4911,7 @@ public class PuzzleActivity extends GameActivity {
     private void MakeRainTimer() {
         nRainCounter = 0;
         // Daemon timer, so it does not keep the process alive.
-        Timer fastTimer = new Timer(true);
+        Timer timer = new Timer(true);
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -4924,14 +4924,14 @@ public class PuzzleActivity extends GameActivity {
                     rainHandler.sendMessage(msg);
                     m_RainArea.RemoveArea();
 
-                    fastTimer.cancel();
+                    timer.cancel();
                 } else {
                     Message msg = rainHandler.obtainMessage();
                     rainHandler.sendMessage(msg);
                 }
             }
         };
-        fastTimer.schedule(timerTask, 0, 100);
+        timer.schedule(timerTask, 0, 100);
     }
 
     /**
@@ -5240,8 +5240,8 @@ public class PuzzleActivity extends GameActivity {
                 if(nSlowTimerButtonCounter > 10)
                     timer.cancel();
                 if(nSlowTimerButtonCounter >= 0) {
-                    Message msg = slowTimerHandler.obtainMessage();
-                    slowTimerHandler.sendMessage(msg);
+                    Message msg = slowTimerButtonHandler.obtainMessage();
+                    slowTimerButtonHandler.sendMessage(msg);
                 }
             }
         },0,100);
@@ -6606,7 +6606,7 @@ public class PuzzleActivity extends GameActivity {
         scoreRectHandler.removeCallbacksAndMessages(null);
         hintButtonHandler.removeCallbacksAndMessages(null);
         autoButtonHandler.removeCallbacksAndMessages(null);
-        slowTimerHandler.removeCallbacksAndMessages(null);
+        slowTimerButtonHandler.removeCallbacksAndMessages(null);
         bonusButtonHandler.removeCallbacksAndMessages(null);
         fullHandler.removeCallbacksAndMessages(null);
         timeRectHandler.removeCallbacksAndMessages(null);
@@ -6706,7 +6706,7 @@ public class PuzzleActivity extends GameActivity {
             }
         }
         // The house banner's 30-second reload would otherwise go on for the closed screen.
-        if (bannerHander != null) bannerHander.removeCallbacksAndMessages(null);
+        if (bannerHandler != null) bannerHandler.removeCallbacksAndMessages(null);
         CleanResource();
         finish();
     }
