@@ -1583,7 +1583,7 @@ public class PuzzleActivity extends GameActivity {
 	private void refreshPieceList() {
 		int canmovecnt = 0;
 		for (int i = 0; i < pieces.size(); i++) {
-			PuzzlePiece piece = (PuzzlePiece) pieces.get(i);
+			PuzzlePiece piece = pieces.get(i);
 			if (!piece.bIsFree && piece.canMove)
 				canmovecnt++;
 		}
@@ -1996,7 +1996,7 @@ public class PuzzleActivity extends GameActivity {
 
 				boolean bkey = false;
 				for (int i = 0; i < showPieceList.size(); i++) {
-					PuzzlePiece pObj = (PuzzlePiece) showPieceList.get(i);
+					PuzzlePiece pObj = showPieceList.get(i);
 					if (pObj.bIsFocus && pObj.canMove) {
 						// The piece is marked as placed right away, so the refresh queued next
 						// drops it from the tray.
@@ -2128,7 +2128,7 @@ public class PuzzleActivity extends GameActivity {
 		int windcnt = 0;
 
 		for (int i = 0; i < showPieceList.size(); i++) {
-			PuzzlePiece obj = (PuzzlePiece) showPieceList.get(i);
+			PuzzlePiece obj = showPieceList.get(i);
 			// Each shown piece with an item has a 1 in 10 chance. At most three are picked, with
 			// the first sent to (620, 600) and the second to (620, 700) in scaled units.
 			if ((rand.nextInt(10) + 1) < 2 && obj.itemID != 0
@@ -2894,7 +2894,7 @@ public class PuzzleActivity extends GameActivity {
 	 */
 	private void InitLayout()
 	{
-		imageView = (ImageView) findViewById(R.id.imageView);
+		imageView = findViewById(R.id.imageView);
 		
 		 RelativeLayout.LayoutParams  layoutParams = new RelativeLayout.LayoutParams(
 				 																MorningApplication.GetDisplayWidth(720),
@@ -3245,11 +3245,11 @@ public class PuzzleActivity extends GameActivity {
 			p2.setColor(nColor2);
 			p2.setAntiAlias(true);
 			// each step fills a tenth of the circle
-			float nSweep = (float)(step * 36);
+			float nSweep = step * 36;
 			RectF area = new RectF(0, 0, c2.getWidth(), c2.getHeight());
 			// The sweep starts at -90 degrees, the top, and runs clockwise. Step 3 gives 108
 			// degrees and step 10 a full circle.
-			c.drawArc(area,(float)(-90),nSweep, true, p2);
+			c.drawArc(area,-90,nSweep, true, p2);
 		}
 
 		// The item image fills the central half. On 120 px it spans 30 to 90.
@@ -6207,7 +6207,7 @@ public class PuzzleActivity extends GameActivity {
 				{
 					int lx = nColX / 8;
 					int ly = nColY / 8;
-					path.moveTo( ( float ) lx, ( float ) ly );
+					path.moveTo( lx, ly );
 					path.lineTo( puzzlePiecel.getWidth() - lx, ly );
 					path.lineTo( puzzlePiecel.getWidth() - lx, ( float ) ly + ( float ) ( ( puzzlePiecel.getHeight() - ly ) / 3.0 ) );
 
@@ -7062,11 +7062,11 @@ public class PuzzleActivity extends GameActivity {
 		if(IsADS()) 
 		{
 			if(MainApplication.GetAppType() == 1)
-				albumLayout.topMargin	= (int)(nSystemHeight- MorningApplication.GetDisplayHeight(150));
+				albumLayout.topMargin	= nSystemHeight- MorningApplication.GetDisplayHeight(150);
 			else
-				albumLayout.topMargin	= (int)(nSystemHeight- MorningApplication.GetDisplayHeight(250));
+				albumLayout.topMargin	= nSystemHeight- MorningApplication.GetDisplayHeight(250);
 		}
-		else { albumLayout.topMargin = (int)(nSystemHeight- MorningApplication.GetDisplayHeight(150)); }
+		else { albumLayout.topMargin = nSystemHeight- MorningApplication.GetDisplayHeight(150); }
 
 		btnAppClassic.setLayoutParams(albumLayout);
 		
@@ -7118,11 +7118,11 @@ public class PuzzleActivity extends GameActivity {
 		if(IsADS()) 
 		{
 			if(MainApplication.GetAppType() == 1)
-				albumLayout.topMargin	= (int)(nSystemHeight- MorningApplication.GetDisplayHeight(150));
+				albumLayout.topMargin	= nSystemHeight- MorningApplication.GetDisplayHeight(150);
 			else
-				albumLayout.topMargin	= (int)(nSystemHeight- MorningApplication.GetDisplayHeight(250));
+				albumLayout.topMargin	= nSystemHeight- MorningApplication.GetDisplayHeight(250);
 		}
-		else { albumLayout.topMargin = (int)(nSystemHeight- MorningApplication.GetDisplayHeight(150)); }
+		else { albumLayout.topMargin = nSystemHeight- MorningApplication.GetDisplayHeight(150); }
 
 		btnAppBubble.setLayoutParams(albumLayout);
 		btnAppBubble.setOnClickListener(v -> {
@@ -7168,11 +7168,11 @@ public class PuzzleActivity extends GameActivity {
 		if(IsADS()) 
 		{
 			if(MainApplication.GetAppType() == 1)
-				albumLayout.topMargin	= (int)(nSystemHeight- MorningApplication.GetDisplayHeight(150));
+				albumLayout.topMargin	= nSystemHeight- MorningApplication.GetDisplayHeight(150);
 			else
-				albumLayout.topMargin	= (int)(nSystemHeight- MorningApplication.GetDisplayHeight(250));
+				albumLayout.topMargin	= nSystemHeight- MorningApplication.GetDisplayHeight(250);
 		}
-		else { albumLayout.topMargin = (int)(nSystemHeight- MorningApplication.GetDisplayHeight(150)); }
+		else { albumLayout.topMargin = nSystemHeight- MorningApplication.GetDisplayHeight(150); }
 
 		btnAppStar.setLayoutParams(albumLayout);
 		
@@ -7219,11 +7219,11 @@ public class PuzzleActivity extends GameActivity {
 		if(IsADS()) 
 		{
 			if(MainApplication.GetAppType() == 1)
-				albumLayout.topMargin	= (int)(nSystemHeight- MorningApplication.GetDisplayHeight(150));
+				albumLayout.topMargin	= nSystemHeight- MorningApplication.GetDisplayHeight(150);
 			else
-				albumLayout.topMargin	= (int)(nSystemHeight- MorningApplication.GetDisplayHeight(250));
+				albumLayout.topMargin	= nSystemHeight- MorningApplication.GetDisplayHeight(250);
 		}
-		else { albumLayout.topMargin = (int)(nSystemHeight- MorningApplication.GetDisplayHeight(150)); }
+		else { albumLayout.topMargin = nSystemHeight- MorningApplication.GetDisplayHeight(150); }
 
 		btnAppContest.setLayoutParams(albumLayout);
 		btnAppContest.setOnClickListener(v -> {
@@ -7269,11 +7269,11 @@ public class PuzzleActivity extends GameActivity {
 		if(IsADS()) 
 		{
 			if(MainApplication.GetAppType() == 1)
-				albumLayout.topMargin	= (int)(nSystemHeight- MorningApplication.GetDisplayHeight(150));
+				albumLayout.topMargin	= nSystemHeight- MorningApplication.GetDisplayHeight(150);
 			else
-				albumLayout.topMargin	= (int)(nSystemHeight- MorningApplication.GetDisplayHeight(250));
+				albumLayout.topMargin	= nSystemHeight- MorningApplication.GetDisplayHeight(250);
 		}
-		else { albumLayout.topMargin = (int)(nSystemHeight- MorningApplication.GetDisplayHeight(150)); }
+		else { albumLayout.topMargin = nSystemHeight- MorningApplication.GetDisplayHeight(150); }
 
 		btnAppAnimal.setLayoutParams(albumLayout);
 		btnAppAnimal.setOnClickListener(v -> {
