@@ -65,6 +65,7 @@ import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
+import com.applovin.sdk.AppLovinErrorCodes;
 import com.applovin.sdk.AppLovinSdk;
 import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
@@ -842,8 +843,8 @@ public class PuzzleActivity extends GameActivity {
     private final View.OnClickListener shareListener = new View.OnClickListener() {   // 그림 저장.
         public void onClick(View v) {
             // 외부 메모리 쓰기 권한 체크
-            if (ContextCompat.checkSelfPermission(PuzzleActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                ActivityCompat.requestPermissions(PuzzleActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            if (ContextCompat.checkSelfPermission(PuzzleActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(PuzzleActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             } else {
 
                 MainApplication.WriteEvent("select_menu", "menu_type", "GameShare");
@@ -1227,7 +1228,7 @@ public class PuzzleActivity extends GameActivity {
                             // Store builds retry only on error code 204 and just log anything
                             // else; other builds retry on every failure.
                             if (MainApplication.IsStoreBuild()) {
-                                if (errorCode == 204) {
+                                if (errorCode == AppLovinErrorCodes.NO_FILL) {
                                     adView.loadNextAd();
                                 } else {
                                     MorningApplication.WriteLog("WARN", "PuzzleActivity", "applovin", String.format(Locale.US, "Banner ad failed to load with error code %d", errorCode));
@@ -4731,7 +4732,7 @@ public class PuzzleActivity extends GameActivity {
         }
 
         aniThunderDesc = new ImageButton(this);
-        aniThunderDesc.setBackgroundColor(0);
+        aniThunderDesc.setBackgroundColor(Color.TRANSPARENT);
         aniThunderDesc.setContentDescription("Thunder");
         aniThunderDesc.setClickable(false);
         layout.addView(aniThunderDesc);
@@ -4836,7 +4837,7 @@ public class PuzzleActivity extends GameActivity {
         }
 
         aniRainDesc = new ImageButton(this);
-        aniRainDesc.setBackgroundColor(0);
+        aniRainDesc.setBackgroundColor(Color.TRANSPARENT);
         aniRainDesc.setContentDescription("Rain1");
         aniRainDesc.setClickable(false);
         layout.addView(aniRainDesc);
@@ -4945,7 +4946,7 @@ public class PuzzleActivity extends GameActivity {
         }
 
         aniFastTimeDesc = new ImageButton(this);
-        aniFastTimeDesc.setBackgroundColor(0);
+        aniFastTimeDesc.setBackgroundColor(Color.TRANSPARENT);
         aniFastTimeDesc.setContentDescription("Fasttime");
         aniFastTimeDesc.setClickable(false);
         layout.addView(aniFastTimeDesc);
@@ -5637,7 +5638,7 @@ public class PuzzleActivity extends GameActivity {
                 aniDesc.setImageDrawable(null);
             }
             aniDesc = new ImageButton(this);
-            aniDesc.setBackgroundColor(0x00000000);
+            aniDesc.setBackgroundColor(Color.TRANSPARENT);
             aniDesc.setContentDescription("Animation3");
             aniDesc.setClickable(false);
             layout.addView(aniDesc);
@@ -5688,7 +5689,7 @@ public class PuzzleActivity extends GameActivity {
         if (step < 0) return;
 
         aniDesc = new ImageButton(this);
-        aniDesc.setBackgroundColor(0x00000000);
+        aniDesc.setBackgroundColor(Color.TRANSPARENT);
         aniDesc.setContentDescription("Animation1");
         aniDesc.setClickable(false);
         layout.addView(aniDesc);
@@ -6076,11 +6077,11 @@ public class PuzzleActivity extends GameActivity {
 		{
 			if ( data != null )
 			{
-				if ( data.hasExtra( "com.google.android.gms.games.SNAPSHOT_METADATA" ) )
+				if ( data.hasExtra( SnapshotsClient.EXTRA_SNAPSHOT_METADATA ) )
 				{
 					// Remember the chosen snapshot and close.
 					SnapshotMetadata snapshotMetadata =
-							data.getParcelableExtra( "com.google.android.gms.games.SNAPSHOT_METADATA" );
+							data.getParcelableExtra( SnapshotsClient.EXTRA_SNAPSHOT_METADATA );
 					if ( snapshotMetadata != null )
 					{
 						MainApplication.SetSavedGameName( snapshotMetadata.getUniqueName() );
