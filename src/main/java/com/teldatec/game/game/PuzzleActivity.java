@@ -3254,8 +3254,7 @@ public class PuzzleActivity extends GameActivity {
 		}
 
 		// The item image fills the central half. On 120 px it spans 30 to 90.
-		Rect srcRect = new Rect(c.getWidth() / 4, c.getHeight() / 4, c.getWidth() * 3 / 4, c.getHeight() * 3 / 4);
-		Rect destRect = srcRect;
+		Rect destRect = new Rect(c.getWidth() / 4, c.getHeight() / 4, c.getWidth() * 3 / 4, c.getHeight() * 3 / 4);
 		Bitmap btn = MainApplication.GetBitmap(itemname);
 		c.drawBitmap(btn, null, destRect, null);
 
@@ -6027,10 +6026,9 @@ public class PuzzleActivity extends GameActivity {
             storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         // createTempFile adds generated characters between the prefix and ".jpg", so two calls in
         // the same second still get different names.
-        File image = File.createTempFile(imageFileName,  /* prefix */
+        return File.createTempFile(imageFileName,  /* prefix */
                 ".jpg",         /* suffix */
                 storageDir      /* directory */);
-        return image;
     }
 
     @Override
@@ -6136,8 +6134,6 @@ public class PuzzleActivity extends GameActivity {
 
 	private Bitmap MakeShareImage( Bitmap bitmap )
 	{
-		Bitmap mImage = bitmap;
-
 		// mLevel must parse to a positive integer: it is the grid side, and zero would make the
 		// cell-size divisions throw.
 		int nLevel = Integer.parseInt( mLevel );
@@ -6153,7 +6149,7 @@ public class PuzzleActivity extends GameActivity {
 		if ( ny < 0 )
 			ny = Math.abs( ny );
 
-		Bitmap changedBitmap = Bitmap.createScaledBitmap( mImage, nZx, nZy, true );
+		Bitmap changedBitmap = Bitmap.createScaledBitmap( bitmap, nZx, nZy, true );
 		Bitmap newImage = Bitmap.createBitmap( changedBitmap, nx, ny, MorningApplication.GetDisplayWidth( 720 ), MorningApplication.GetDisplayHeight( 720 ) );
 
 		int nColX = MorningApplication.GetDisplayWidth( 720 ) / nLevel;
@@ -6309,9 +6305,7 @@ public class PuzzleActivity extends GameActivity {
 
 		Canvas canvas = new Canvas( bitmap );
 
-		int iBackColor = Color.TRANSPARENT;
-
-		canvas.drawColor( iBackColor );
+		canvas.drawColor( Color.TRANSPARENT );
 
 		Paint paint = new Paint();
 		paint.setStyle( Paint.Style.FILL );
@@ -6359,9 +6353,7 @@ public class PuzzleActivity extends GameActivity {
 		newCanvas.drawText( szText, MorningApplication.GetDisplayWidth( 130 ), MorningApplication.GetDisplayHeight( 720 ) + MorningApplication.GetDisplayHeight( 80 ) - ( ( bounds.height() - textBounds.height() ) / 2f ), paint );
 
 		// Returns a mutable ARGB_8888 copy, separate from the canvas-backed image.
-		Bitmap mNewImage2 = mNewImage.copy( Bitmap.Config.ARGB_8888, true );
-
-		return mNewImage2;
+		return mNewImage.copy( Bitmap.Config.ARGB_8888, true );
 	}
 
 	private Uri getImageUri( Context inContext, Bitmap inImage, String savingTime )
@@ -8011,11 +8003,10 @@ public class PuzzleActivity extends GameActivity {
 		for(int i = 0 ; i < pieces.size() ; i++) {
 			PuzzlePiece piece = pieces.get(i);
 			lp = (RelativeLayout.LayoutParams)piece.getLayoutParams();
-			Locale en1 = Locale.US;
 			// One line per piece, 12 space-separated fields: position, three flags, origin size,
 			// piece size, x and y grid coordinates, left and top margin. ReadContents reads them
 			// back by these indexes.
-			if(lp != null) inner = String.format(en1, "%d %b %b %b %d %d %d %d %d %d %d %d\n", piece.position, piece.bIsFree, piece.canMove, piece.bIsFocus, 
+			if(lp != null) inner = String.format(en, "%d %b %b %b %d %d %d %d %d %d %d %d\n", piece.position, piece.bIsFree, piece.canMove, piece.bIsFocus, 
 				piece.originWidth, piece.originHeight, piece.pieceWidth, piece.pieceHeight, piece.xCoord, piece.yCoord,
 				lp.leftMargin, lp.topMargin);
 			mContent.append(inner);

@@ -167,11 +167,9 @@ class RainInfo
      * outside. Without an overlay bitmap, every point inside rcRain counts.
      */
     boolean CheckArea2(int x, int y) {
-        int curScreenX = x;
-        int curScreenY = y;
         boolean bIsArea = false;
         if( rcRain != null) {
-            if( rcRain.left  < curScreenX && rcRain.right  > curScreenX && rcRain.top    < curScreenY && rcRain.bottom > curScreenY ) {
+            if( rcRain.left  < x && rcRain.right  > x && rcRain.top    < y && rcRain.bottom > y ) {
                 bIsArea = true;
 
                 if( aniRain != null ) {
@@ -183,8 +181,8 @@ class RainInfo
                         {
                             // The strict bounds keep x2 and y2 between 1 and the bitmap size minus
                             // one, so getPixel stays in range.
-                            int x2 = curScreenX - rcRain.left;
-                            int y2 = curScreenY - rcRain.top;
+                            int x2 = x - rcRain.left;
+                            int y2 = y - rcRain.top;
                             if (bitMix.getPixel(x2, y2) == 0) {
                                 bIsArea = false;
                             }
