@@ -65,6 +65,7 @@ import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
+import com.applovin.sdk.AppLovinErrorCodes;
 import com.applovin.sdk.AppLovinSdk;
 import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
@@ -128,27 +129,22 @@ import java.util.TimerTask;
 /**
  * Puzzle game screen. Holds the game state and the handlers that drive the item timers,
  * the background music and the effect animations.
- */
-/**
- * Puzzle screen: picks the image source from Intent extras, applies the saved locale, and places
+ * <p>
+ * It picks the image source from Intent extras, applies the saved locale, and places
  * network and house banners plus interstitial and native ads.
- */
-/**
- * This is the puzzle game screen. It builds its buttons in code on layout, with sizes given in
+ * It builds its buttons in code on layout, with sizes given in
  * display units from MorningApplication.
- */
-/**
+ * <p>
  * Loads a square image from assets or a file path and cuts it into masked puzzle pieces with
  * normal and focus bitmaps.
- */
-/*
+ * <p>
  * Wind, item time, timer bar, button, full screen, score, time and stamp
  * display setup and their timers.
  */
 @SuppressWarnings( "NullableProblems" )
 public class PuzzleActivity extends GameActivity {
 
-	private Handler bannerHander = null;
+	private Handler bannerHandler = null;
 	private AdView adView;
 	private InterstitialAd mInterstitialAd;
 	private AppLovinAd loadedAd;
@@ -668,7 +664,7 @@ public class PuzzleActivity extends GameActivity {
 
     private int nSlowTimerButtonCounter = 0;
     @SuppressLint("HandlerLeak")
-    private final Handler slowTimerHandler = new Handler(Looper.getMainLooper()) {
+    private final Handler slowTimerButtonHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
             if (nSlowTimerButtonCounter < 10)
                 DrawBlinkSlowTimeButton(nSlowTimerButtonCounter % 2);
@@ -847,8 +843,8 @@ public class PuzzleActivity extends GameActivity {
     private final View.OnClickListener shareListener = new View.OnClickListener() {   // 그림 저장.
         public void onClick(View v) {
             // 외부 메모리 쓰기 권한 체크
-            if (ContextCompat.checkSelfPermission(PuzzleActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                ActivityCompat.requestPermissions(PuzzleActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            if (ContextCompat.checkSelfPermission(PuzzleActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(PuzzleActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             } else {
 
                 MainApplication.WriteEvent("select_menu", "menu_type", "GameShare");
@@ -1232,7 +1228,7 @@ public class PuzzleActivity extends GameActivity {
                             // Store builds retry only on error code 204 and just log anything
                             // else; other builds retry on every failure.
                             if (MainApplication.IsStoreBuild()) {
-                                if (errorCode == 204) {
+                                if (errorCode == AppLovinErrorCodes.NO_FILL) {
                                     adView.loadNextAd();
                                 } else {
                                     MorningApplication.WriteLog("WARN", "PuzzleActivity", "applovin", String.format(Locale.US, "Banner ad failed to load with error code %d", errorCode));
@@ -1498,10 +1494,10 @@ public class PuzzleActivity extends GameActivity {
         mCanvas.drawText(sTemp, MorningApplication.GetDisplayWidth(560) + (float) ((MorningApplication.GetDisplayWidth(140) - textboundst.width()) / 2.0) , (float) MorningApplication.GetDisplayHeight(85) - (float) ((sTextRect.height() - textboundst.height()) / 2.0), mPaintText2);
         btnBanner.setImageBitmap(bmpBanner);
         if (IsADS()) {
-            bannerHander = new Handler(Looper.getMainLooper());
+            bannerHandler = new Handler(Looper.getMainLooper());
             // Rebuilds the banner every 30 seconds while ads are on; each call posts exactly one
             // follow-up.
-            bannerHander.postDelayed(this::LoadTeldatecBanner, 30000);
+            bannerHandler.postDelayed(this::LoadTeldatecBanner, 30000);
         }
     }
 
@@ -1588,7 +1584,7 @@ public class PuzzleActivity extends GameActivity {
 	private void refreshPieceList() {
 		int canmovecnt = 0;
 		for (int i = 0; i < pieces.size(); i++) {
-			PuzzlePiece piece = (PuzzlePiece) pieces.get(i);
+			PuzzlePiece piece = pieces.get(i);
 			if (!piece.bIsFree && piece.canMove)
 				canmovecnt++;
 		}
@@ -2001,7 +1997,7 @@ public class PuzzleActivity extends GameActivity {
 
 				boolean bkey = false;
 				for (int i = 0; i < showPieceList.size(); i++) {
-					PuzzlePiece pObj = (PuzzlePiece) showPieceList.get(i);
+					PuzzlePiece pObj = showPieceList.get(i);
 					if (pObj.bIsFocus && pObj.canMove) {
 						// The piece is marked as placed right away, so the refresh queued next
 						// drops it from the tray.
@@ -2133,7 +2129,7 @@ public class PuzzleActivity extends GameActivity {
 		int windcnt = 0;
 
 		for (int i = 0; i < showPieceList.size(); i++) {
-			PuzzlePiece obj = (PuzzlePiece) showPieceList.get(i);
+			PuzzlePiece obj = showPieceList.get(i);
 			// Each shown piece with an item has a 1 in 10 chance. At most three are picked, with
 			// the first sent to (620, 600) and the second to (620, 700) in scaled units.
 			if ((rand.nextInt(10) + 1) < 2 && obj.itemID != 0
@@ -2899,7 +2895,7 @@ public class PuzzleActivity extends GameActivity {
 	 */
 	private void InitLayout()
 	{
-		imageView = (ImageView) findViewById(R.id.imageView);
+		imageView = findViewById(R.id.imageView);
 		
 		 RelativeLayout.LayoutParams  layoutParams = new RelativeLayout.LayoutParams(
 				 																MorningApplication.GetDisplayWidth(720),
@@ -3211,7 +3207,7 @@ public class PuzzleActivity extends GameActivity {
 		}
 	}
 
-	private void DrawItemIconStatus(String GameType, String bitmap, int step, int cnt, int pos) {
+	private void DrawItemIconStatus(String typename, String itemname, int step, int cnt, int pos) {
 		final Bitmap result = Bitmap.createBitmap(MorningApplication.GetDisplayWidth(120), MorningApplication.GetDisplayHeight(120), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(result);
 		// BACKGROUND
@@ -3220,10 +3216,10 @@ public class PuzzleActivity extends GameActivity {
 		Paint p = new Paint();
 		p.setStyle(Paint.Style.FILL);
 		int nColor = 0;
-		if("hint".contains(GameType)) nColor = ContextCompat.getColor(getApplicationContext(), R.color.colorGreen);
-		if("auto".contains(GameType)) nColor = ContextCompat.getColor(getApplicationContext(), R.color.colorYellow);
-		if("slowtimer".contains(GameType)) nColor = ContextCompat.getColor(getApplicationContext(), R.color.colorRed);
-		if("bonus".contains(GameType)) nColor = ContextCompat.getColor(getApplicationContext(), R.color.colorViolet);
+		if("hint".contains(typename)) nColor = ContextCompat.getColor(getApplicationContext(), R.color.colorGreen);
+		if("auto".contains(typename)) nColor = ContextCompat.getColor(getApplicationContext(), R.color.colorYellow);
+		if("slowtimer".contains(typename)) nColor = ContextCompat.getColor(getApplicationContext(), R.color.colorRed);
+		if("bonus".contains(typename)) nColor = ContextCompat.getColor(getApplicationContext(), R.color.colorViolet);
 		p.setColor(nColor);
 		p.setAntiAlias(true);
 		p.setAlpha(100);
@@ -3243,24 +3239,23 @@ public class PuzzleActivity extends GameActivity {
 			Paint p2 = new Paint();
 			p2.setStyle(Paint.Style.FILL);
 			int nColor2 = 0;
-			if("hint".contains(GameType)) nColor2 = ContextCompat.getColor(getApplicationContext(), R.color.colorGreen);
-			if("auto".contains(GameType)) nColor2 = ContextCompat.getColor(getApplicationContext(), R.color.colorYellow);
-			if("slowtimer".contains(GameType)) nColor2 = ContextCompat.getColor(getApplicationContext(), R.color.colorRed);
-			if("bonus".contains(GameType)) nColor2 = ContextCompat.getColor(getApplicationContext(), R.color.colorViolet);
+			if("hint".contains(typename)) nColor2 = ContextCompat.getColor(getApplicationContext(), R.color.colorGreen);
+			if("auto".contains(typename)) nColor2 = ContextCompat.getColor(getApplicationContext(), R.color.colorYellow);
+			if("slowtimer".contains(typename)) nColor2 = ContextCompat.getColor(getApplicationContext(), R.color.colorRed);
+			if("bonus".contains(typename)) nColor2 = ContextCompat.getColor(getApplicationContext(), R.color.colorViolet);
 			p2.setColor(nColor2);
 			p2.setAntiAlias(true);
 			// each step fills a tenth of the circle
-			float nSweep = (float)(step * 36);
+			float nSweep = step * 36;
 			RectF area = new RectF(0, 0, c2.getWidth(), c2.getHeight());
 			// The sweep starts at -90 degrees, the top, and runs clockwise. Step 3 gives 108
 			// degrees and step 10 a full circle.
-			c.drawArc(area,(float)(-90),nSweep, true, p2);
+			c.drawArc(area,-90,nSweep, true, p2);
 		}
 
 		// The item image fills the central half. On 120 px it spans 30 to 90.
-		Rect srcRect = new Rect(c.getWidth() / 4, c.getHeight() / 4, c.getWidth() * 3 / 4, c.getHeight() * 3 / 4);
-		Rect destRect = srcRect;
-		Bitmap btn = MainApplication.GetBitmap(bitmap);
+		Rect destRect = new Rect(c.getWidth() / 4, c.getHeight() / 4, c.getWidth() * 3 / 4, c.getHeight() * 3 / 4);
+		Bitmap btn = MainApplication.GetBitmap(itemname);
 		c.drawBitmap(btn, null, destRect, null);
 
 //		EVENT EFFECT
@@ -3284,10 +3279,10 @@ public class PuzzleActivity extends GameActivity {
 			p3.setAlpha(150);
 
 			// EFFECT RADIUS
-			final int missyou_radius = Math.min(c.getWidth() / 6, c.getHeight() / 6);
+			final int badgeRadius = Math.min(c.getWidth() / 6, c.getHeight() / 6);
 
-			c.drawCircle((float) (c.getWidth() * 5 / 6.0), (float) (c.getHeight() / 6.0), missyou_radius, p3);
-			c.drawCircle((float) (c.getWidth() * 5 / 6.0), (float) (c.getHeight() / 6.0), missyou_radius - MorningApplication.GetDisplayWidth(2), p2);
+			c.drawCircle((float) (c.getWidth() * 5 / 6.0), (float) (c.getHeight() / 6.0), badgeRadius, p3);
+			c.drawCircle((float) (c.getWidth() * 5 / 6.0), (float) (c.getHeight() / 6.0), badgeRadius - MorningApplication.GetDisplayWidth(2), p2);
 
 			// EFFECT STRING
 			String EventWait = "";
@@ -3315,11 +3310,11 @@ public class PuzzleActivity extends GameActivity {
 			c.drawText(EventWait, cx + (float) (((float) (c.getWidth()/3.0) - txtBounds.width()) / 2.0), cy - (float) (((float) (c.getHeight()/3.0) - txtBounds.height()) / 2.0), p3);
 		}
 
-		// The finished icon goes to the button whose name matches GameType.
-		if("hint".contains(GameType)) btnHint.setImageBitmap(result);
-		if("auto".contains(GameType)) btnAuto.setImageBitmap(result);
-		if("slowtimer".contains(GameType)) btnSlowtimer.setImageBitmap(result);
-		if("bonus".contains(GameType)) btnBonus.setImageBitmap(result);
+		// The finished icon goes to the button whose name matches typename.
+		if("hint".contains(typename)) btnHint.setImageBitmap(result);
+		if("auto".contains(typename)) btnAuto.setImageBitmap(result);
+		if("slowtimer".contains(typename)) btnSlowtimer.setImageBitmap(result);
+		if("bonus".contains(typename)) btnBonus.setImageBitmap(result);
 	}
 
 	/**
@@ -4407,26 +4402,26 @@ public class PuzzleActivity extends GameActivity {
 		// draws as a one-pixel hairline.
 		int inlevel = Integer.parseInt(mLevel);
 		
-		float deth = 0;
-		if(inlevel == 3) deth = 12.0f;
-		if(inlevel == 4) deth = 11.0f;
-		if(inlevel == 5) deth = 10.0f;
-		if(inlevel == 6) deth = 9.0f;
-		if(inlevel == 7) deth = 8.0f;
-		if(inlevel == 8) deth = 7.0f;
-		if(inlevel >= 9) deth = 6.0f;
+		float borderWidth = 0;
+		if(inlevel == 3) borderWidth = 12.0f;
+		if(inlevel == 4) borderWidth = 11.0f;
+		if(inlevel == 5) borderWidth = 10.0f;
+		if(inlevel == 6) borderWidth = 9.0f;
+		if(inlevel == 7) borderWidth = 8.0f;
+		if(inlevel == 8) borderWidth = 7.0f;
+		if(inlevel >= 9) borderWidth = 6.0f;
 
 		Paint border1 = new Paint();
 		border1.setColor(0xffff0000);
 		border1.setStyle(Paint.Style.STROKE);
-		border1.setStrokeWidth(deth);
+		border1.setStrokeWidth(borderWidth);
 		
 		c1.drawPath(path, border1);
 
 		Paint border2 = new Paint();
 		border2.setColor(0xff0000ff);
 		border2.setStyle(Paint.Style.STROKE);
-		border2.setStrokeWidth(deth);
+		border2.setStrokeWidth(borderWidth);
 
 		c2.drawPath(path, border2);
 
@@ -4518,26 +4513,26 @@ public class PuzzleActivity extends GameActivity {
 		
 		// 15 - level matches DrawPiece for levels 3 to 9 (12 down to 6) but keeps shrinking, down
 		// to 2 at level 13. Other levels get 1.
-		float deth = 0;
+		float borderWidth = 0;
 		inlevel = Integer.parseInt(mLevel);
 		if(inlevel >= 3 && inlevel < 14) {
-			deth = 15 - inlevel;
+			borderWidth = 15 - inlevel;
 		}
 		else {
-			deth = 1.0f;
+			borderWidth = 1.0f;
 		}
 		
 		Paint border1 = new Paint();
 		border1.setColor(0xffff0000);
 		border1.setStyle(Paint.Style.STROKE);
-		border1.setStrokeWidth(deth);
+		border1.setStrokeWidth(borderWidth);
 		
 		c1.drawPath(path, border1);
 
 		Paint border2 = new Paint();
 		border2.setColor(0xff0000ff);
 		border2.setStyle(Paint.Style.STROKE);
-		border2.setStrokeWidth(deth);
+		border2.setStrokeWidth(borderWidth);
 
 		c2.drawPath(path, border2);
 
@@ -4736,7 +4731,7 @@ public class PuzzleActivity extends GameActivity {
         }
 
         aniThunderDesc = new ImageButton(this);
-        aniThunderDesc.setBackgroundColor(0);
+        aniThunderDesc.setBackgroundColor(Color.TRANSPARENT);
         aniThunderDesc.setContentDescription("Thunder");
         aniThunderDesc.setClickable(false);
         layout.addView(aniThunderDesc);
@@ -4807,7 +4802,7 @@ public class PuzzleActivity extends GameActivity {
     private void MakeThunderTimer() {
         nThunderCounter = 0;
         // Daemon timer, so it does not keep the process alive.
-        Timer fastTimer = new Timer(true);
+        Timer timer = new Timer(true);
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -4819,7 +4814,7 @@ public class PuzzleActivity extends GameActivity {
                     Message msg = thunderHandler.obtainMessage();
                     thunderHandler.sendMessage(msg);
                     m_ThunderArea.RemoveArea();
-                    fastTimer.cancel();
+                    timer.cancel();
                 } else {
                     Message msg = thunderHandler.obtainMessage();
                     thunderHandler.sendMessage(msg);
@@ -4828,7 +4823,7 @@ public class PuzzleActivity extends GameActivity {
         };
         // Starts at once and repeats every 100 ms on the timer thread. The handler moves each
         // message to its own thread.
-        fastTimer.schedule(timerTask, 0, 100);
+        timer.schedule(timerTask, 0, 100);
     }
 
     /**
@@ -4841,7 +4836,7 @@ public class PuzzleActivity extends GameActivity {
         }
 
         aniRainDesc = new ImageButton(this);
-        aniRainDesc.setBackgroundColor(0);
+        aniRainDesc.setBackgroundColor(Color.TRANSPARENT);
         aniRainDesc.setContentDescription("Rain1");
         aniRainDesc.setClickable(false);
         layout.addView(aniRainDesc);
@@ -4916,7 +4911,7 @@ public class PuzzleActivity extends GameActivity {
     private void MakeRainTimer() {
         nRainCounter = 0;
         // Daemon timer, so it does not keep the process alive.
-        Timer fastTimer = new Timer(true);
+        Timer timer = new Timer(true);
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -4929,14 +4924,14 @@ public class PuzzleActivity extends GameActivity {
                     rainHandler.sendMessage(msg);
                     m_RainArea.RemoveArea();
 
-                    fastTimer.cancel();
+                    timer.cancel();
                 } else {
                     Message msg = rainHandler.obtainMessage();
                     rainHandler.sendMessage(msg);
                 }
             }
         };
-        fastTimer.schedule(timerTask, 0, 100);
+        timer.schedule(timerTask, 0, 100);
     }
 
     /**
@@ -4950,7 +4945,7 @@ public class PuzzleActivity extends GameActivity {
         }
 
         aniFastTimeDesc = new ImageButton(this);
-        aniFastTimeDesc.setBackgroundColor(0);
+        aniFastTimeDesc.setBackgroundColor(Color.TRANSPARENT);
         aniFastTimeDesc.setContentDescription("Fasttime");
         aniFastTimeDesc.setClickable(false);
         layout.addView(aniFastTimeDesc);
@@ -5245,8 +5240,8 @@ public class PuzzleActivity extends GameActivity {
                 if(nSlowTimerButtonCounter > 10)
                     timer.cancel();
                 if(nSlowTimerButtonCounter >= 0) {
-                    Message msg = slowTimerHandler.obtainMessage();
-                    slowTimerHandler.sendMessage(msg);
+                    Message msg = slowTimerButtonHandler.obtainMessage();
+                    slowTimerButtonHandler.sendMessage(msg);
                 }
             }
         },0,100);
@@ -5642,7 +5637,7 @@ public class PuzzleActivity extends GameActivity {
                 aniDesc.setImageDrawable(null);
             }
             aniDesc = new ImageButton(this);
-            aniDesc.setBackgroundColor(0x00000000);
+            aniDesc.setBackgroundColor(Color.TRANSPARENT);
             aniDesc.setContentDescription("Animation3");
             aniDesc.setClickable(false);
             layout.addView(aniDesc);
@@ -5693,7 +5688,7 @@ public class PuzzleActivity extends GameActivity {
         if (step < 0) return;
 
         aniDesc = new ImageButton(this);
-        aniDesc.setBackgroundColor(0x00000000);
+        aniDesc.setBackgroundColor(Color.TRANSPARENT);
         aniDesc.setContentDescription("Animation1");
         aniDesc.setClickable(false);
         layout.addView(aniDesc);
@@ -6031,10 +6026,9 @@ public class PuzzleActivity extends GameActivity {
             storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         // createTempFile adds generated characters between the prefix and ".jpg", so two calls in
         // the same second still get different names.
-        File image = File.createTempFile(imageFileName,  /* prefix */
+        return File.createTempFile(imageFileName,  /* prefix */
                 ".jpg",         /* suffix */
                 storageDir      /* directory */);
-        return image;
     }
 
     @Override
@@ -6081,11 +6075,11 @@ public class PuzzleActivity extends GameActivity {
 		{
 			if ( data != null )
 			{
-				if ( data.hasExtra( "com.google.android.gms.games.SNAPSHOT_METADATA" ) )
+				if ( data.hasExtra( SnapshotsClient.EXTRA_SNAPSHOT_METADATA ) )
 				{
 					// Remember the chosen snapshot and close.
 					SnapshotMetadata snapshotMetadata =
-							data.getParcelableExtra( "com.google.android.gms.games.SNAPSHOT_METADATA" );
+							data.getParcelableExtra( SnapshotsClient.EXTRA_SNAPSHOT_METADATA );
 					if ( snapshotMetadata != null )
 					{
 						MainApplication.SetSavedGameName( snapshotMetadata.getUniqueName() );
@@ -6140,8 +6134,6 @@ public class PuzzleActivity extends GameActivity {
 
 	private Bitmap MakeShareImage( Bitmap bitmap )
 	{
-		Bitmap mImage = bitmap;
-
 		// mLevel must parse to a positive integer: it is the grid side, and zero would make the
 		// cell-size divisions throw.
 		int nLevel = Integer.parseInt( mLevel );
@@ -6157,7 +6149,7 @@ public class PuzzleActivity extends GameActivity {
 		if ( ny < 0 )
 			ny = Math.abs( ny );
 
-		Bitmap changedBitmap = Bitmap.createScaledBitmap( mImage, nZx, nZy, true );
+		Bitmap changedBitmap = Bitmap.createScaledBitmap( bitmap, nZx, nZy, true );
 		Bitmap newImage = Bitmap.createBitmap( changedBitmap, nx, ny, MorningApplication.GetDisplayWidth( 720 ), MorningApplication.GetDisplayHeight( 720 ) );
 
 		int nColX = MorningApplication.GetDisplayWidth( 720 ) / nLevel;
@@ -6212,7 +6204,7 @@ public class PuzzleActivity extends GameActivity {
 				{
 					int lx = nColX / 8;
 					int ly = nColY / 8;
-					path.moveTo( ( float ) lx, ( float ) ly );
+					path.moveTo( lx, ly );
 					path.lineTo( puzzlePiecel.getWidth() - lx, ly );
 					path.lineTo( puzzlePiecel.getWidth() - lx, ( float ) ly + ( float ) ( ( puzzlePiecel.getHeight() - ly ) / 3.0 ) );
 
@@ -6313,9 +6305,7 @@ public class PuzzleActivity extends GameActivity {
 
 		Canvas canvas = new Canvas( bitmap );
 
-		int iBackColor = Color.TRANSPARENT;
-
-		canvas.drawColor( iBackColor );
+		canvas.drawColor( Color.TRANSPARENT );
 
 		Paint paint = new Paint();
 		paint.setStyle( Paint.Style.FILL );
@@ -6363,9 +6353,7 @@ public class PuzzleActivity extends GameActivity {
 		newCanvas.drawText( szText, MorningApplication.GetDisplayWidth( 130 ), MorningApplication.GetDisplayHeight( 720 ) + MorningApplication.GetDisplayHeight( 80 ) - ( ( bounds.height() - textBounds.height() ) / 2f ), paint );
 
 		// Returns a mutable ARGB_8888 copy, separate from the canvas-backed image.
-		Bitmap mNewImage2 = mNewImage.copy( Bitmap.Config.ARGB_8888, true );
-
-		return mNewImage2;
+		return mNewImage.copy( Bitmap.Config.ARGB_8888, true );
 	}
 
 	private Uri getImageUri( Context inContext, Bitmap inImage, String savingTime )
@@ -6611,7 +6599,7 @@ public class PuzzleActivity extends GameActivity {
         scoreRectHandler.removeCallbacksAndMessages(null);
         hintButtonHandler.removeCallbacksAndMessages(null);
         autoButtonHandler.removeCallbacksAndMessages(null);
-        slowTimerHandler.removeCallbacksAndMessages(null);
+        slowTimerButtonHandler.removeCallbacksAndMessages(null);
         bonusButtonHandler.removeCallbacksAndMessages(null);
         fullHandler.removeCallbacksAndMessages(null);
         timeRectHandler.removeCallbacksAndMessages(null);
@@ -6711,7 +6699,7 @@ public class PuzzleActivity extends GameActivity {
             }
         }
         // The house banner's 30-second reload would otherwise go on for the closed screen.
-        if (bannerHander != null) bannerHander.removeCallbacksAndMessages(null);
+        if (bannerHandler != null) bannerHandler.removeCallbacksAndMessages(null);
         CleanResource();
         finish();
     }
@@ -7067,11 +7055,11 @@ public class PuzzleActivity extends GameActivity {
 		if(IsADS()) 
 		{
 			if(MainApplication.GetAppType() == 1)
-				albumLayout.topMargin	= (int)(nSystemHeight- MorningApplication.GetDisplayHeight(150));
+				albumLayout.topMargin	= nSystemHeight- MorningApplication.GetDisplayHeight(150);
 			else
-				albumLayout.topMargin	= (int)(nSystemHeight- MorningApplication.GetDisplayHeight(250));
+				albumLayout.topMargin	= nSystemHeight- MorningApplication.GetDisplayHeight(250);
 		}
-		else { albumLayout.topMargin = (int)(nSystemHeight- MorningApplication.GetDisplayHeight(150)); }
+		else { albumLayout.topMargin = nSystemHeight- MorningApplication.GetDisplayHeight(150); }
 
 		btnAppClassic.setLayoutParams(albumLayout);
 		
@@ -7123,11 +7111,11 @@ public class PuzzleActivity extends GameActivity {
 		if(IsADS()) 
 		{
 			if(MainApplication.GetAppType() == 1)
-				albumLayout.topMargin	= (int)(nSystemHeight- MorningApplication.GetDisplayHeight(150));
+				albumLayout.topMargin	= nSystemHeight- MorningApplication.GetDisplayHeight(150);
 			else
-				albumLayout.topMargin	= (int)(nSystemHeight- MorningApplication.GetDisplayHeight(250));
+				albumLayout.topMargin	= nSystemHeight- MorningApplication.GetDisplayHeight(250);
 		}
-		else { albumLayout.topMargin = (int)(nSystemHeight- MorningApplication.GetDisplayHeight(150)); }
+		else { albumLayout.topMargin = nSystemHeight- MorningApplication.GetDisplayHeight(150); }
 
 		btnAppBubble.setLayoutParams(albumLayout);
 		btnAppBubble.setOnClickListener(v -> {
@@ -7173,11 +7161,11 @@ public class PuzzleActivity extends GameActivity {
 		if(IsADS()) 
 		{
 			if(MainApplication.GetAppType() == 1)
-				albumLayout.topMargin	= (int)(nSystemHeight- MorningApplication.GetDisplayHeight(150));
+				albumLayout.topMargin	= nSystemHeight- MorningApplication.GetDisplayHeight(150);
 			else
-				albumLayout.topMargin	= (int)(nSystemHeight- MorningApplication.GetDisplayHeight(250));
+				albumLayout.topMargin	= nSystemHeight- MorningApplication.GetDisplayHeight(250);
 		}
-		else { albumLayout.topMargin = (int)(nSystemHeight- MorningApplication.GetDisplayHeight(150)); }
+		else { albumLayout.topMargin = nSystemHeight- MorningApplication.GetDisplayHeight(150); }
 
 		btnAppStar.setLayoutParams(albumLayout);
 		
@@ -7224,11 +7212,11 @@ public class PuzzleActivity extends GameActivity {
 		if(IsADS()) 
 		{
 			if(MainApplication.GetAppType() == 1)
-				albumLayout.topMargin	= (int)(nSystemHeight- MorningApplication.GetDisplayHeight(150));
+				albumLayout.topMargin	= nSystemHeight- MorningApplication.GetDisplayHeight(150);
 			else
-				albumLayout.topMargin	= (int)(nSystemHeight- MorningApplication.GetDisplayHeight(250));
+				albumLayout.topMargin	= nSystemHeight- MorningApplication.GetDisplayHeight(250);
 		}
-		else { albumLayout.topMargin = (int)(nSystemHeight- MorningApplication.GetDisplayHeight(150)); }
+		else { albumLayout.topMargin = nSystemHeight- MorningApplication.GetDisplayHeight(150); }
 
 		btnAppContest.setLayoutParams(albumLayout);
 		btnAppContest.setOnClickListener(v -> {
@@ -7274,11 +7262,11 @@ public class PuzzleActivity extends GameActivity {
 		if(IsADS()) 
 		{
 			if(MainApplication.GetAppType() == 1)
-				albumLayout.topMargin	= (int)(nSystemHeight- MorningApplication.GetDisplayHeight(150));
+				albumLayout.topMargin	= nSystemHeight- MorningApplication.GetDisplayHeight(150);
 			else
-				albumLayout.topMargin	= (int)(nSystemHeight- MorningApplication.GetDisplayHeight(250));
+				albumLayout.topMargin	= nSystemHeight- MorningApplication.GetDisplayHeight(250);
 		}
-		else { albumLayout.topMargin = (int)(nSystemHeight- MorningApplication.GetDisplayHeight(150)); }
+		else { albumLayout.topMargin = nSystemHeight- MorningApplication.GetDisplayHeight(150); }
 
 		btnAppAnimal.setLayoutParams(albumLayout);
 		btnAppAnimal.setOnClickListener(v -> {
@@ -8015,11 +8003,10 @@ public class PuzzleActivity extends GameActivity {
 		for(int i = 0 ; i < pieces.size() ; i++) {
 			PuzzlePiece piece = pieces.get(i);
 			lp = (RelativeLayout.LayoutParams)piece.getLayoutParams();
-			Locale en1 = Locale.US;
 			// One line per piece, 12 space-separated fields: position, three flags, origin size,
 			// piece size, x and y grid coordinates, left and top margin. ReadContents reads them
 			// back by these indexes.
-			if(lp != null) inner = String.format(en1, "%d %b %b %b %d %d %d %d %d %d %d %d\n", piece.position, piece.bIsFree, piece.canMove, piece.bIsFocus, 
+			if(lp != null) inner = String.format(en, "%d %b %b %b %d %d %d %d %d %d %d %d\n", piece.position, piece.bIsFree, piece.canMove, piece.bIsFocus, 
 				piece.originWidth, piece.originHeight, piece.pieceWidth, piece.pieceHeight, piece.xCoord, piece.yCoord,
 				lp.leftMargin, lp.topMargin);
 			mContent.append(inner);
